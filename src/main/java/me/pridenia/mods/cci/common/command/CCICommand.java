@@ -26,6 +26,7 @@ public class CCICommand
     {
         dispatcher.register(class_2170.method_9247("cci")
             .then(class_2170.method_9247("edit")
+                .executes(source -> { ContentCreatorIntegration.eventHandlerClient.showGuiEditConfig = true; return 1; })
             )
             .then(class_2170.method_9247("whitelist")
                 .requires(sender -> !sender.method_9211().method_3724() && sender.method_9259((ContentCreatorIntegration.configServer.commandPermissionLevel.get())))

@@ -55,7 +55,7 @@ public class SocketHandler
             {
                 if(type.equals(socketProvider.type()))
                 {
-                    socketProvider.init(sockets, id);
+                    socketProvider.init(sockets, id < 0 ? id : id - 1);
                     result = true;
                 }
             }

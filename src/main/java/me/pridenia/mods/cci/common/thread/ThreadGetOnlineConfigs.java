@@ -55,7 +55,7 @@ public class ThreadGetOnlineConfigs extends Thread
                         ContentCreatorIntegration.logger.error(LogType.CCI, "Config from url has no type, unusable: " + url);
                         continue;
                     }
-                    else if(config.type.equals("constants") || config.type.equals("minecraft "))
+                    else if(config.type.equals("constants") || config.type.equals("minecraft"))
                     {
                         ContentCreatorIntegration.logger.error(LogType.CCI, "You can't load an EventConfiguration with a \"constants\" or \"minecraft\" type! That's not how it works! URL: " + url);
                         continue;

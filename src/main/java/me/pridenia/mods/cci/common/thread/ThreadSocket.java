@@ -175,7 +175,7 @@ public abstract class ThreadSocket extends Thread implements ISocket
 
                     EventHandler.triggerToast(new class_2585(getSocketType() + " - " + getSocketId()), new class_2588("cci.toast.reconnecting"));
 
-                    class_310.method_1551().execute(() -> EventHandler.triggerOrQueueEvent(new GenericEvent(getSocketType().toLowerCase(), "reconnecting", "connected", Event.getRandomIdentifier(),  new HashMap<String, Object>(){{put("cci-type-configId", getSocketId());}})));
+                    class_310.method_1551().execute(() -> EventHandler.triggerOrQueueEvent(new GenericEvent(getSocketType().toLowerCase(), "connection", "reconnecting", Event.getRandomIdentifier(),  new HashMap<String, Object>(){{put("cci-type-configId", getSocketId());}})));
                 }
                 else
                 {

@@ -172,7 +172,6 @@ public abstract class ThreadWebSocket extends Thread implements ISocket
             // only unexpected disconnects within the limit do.
             if(!killed && canReconnect())
             {
-                reconnectAttempt++;
                 this.close();
                 SocketHandler.sockets.remove(this.initialiser);
                 // A finished Thread cannot be started again, so a fresh copy replaces this

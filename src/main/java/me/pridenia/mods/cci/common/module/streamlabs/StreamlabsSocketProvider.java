@@ -15,7 +15,7 @@ public class StreamlabsSocketProvider extends SocketProvider
      * Reads and writes the streamlabsTokens field through lambdas, so changes made through the
      * wrapper go straight to the config entry.
      */
-    protected final ContentCreatorIntegration.ConfigWrapper<List<? extends String>> configTokens = new ContentCreatorIntegration.ConfigWrapper<>(() -> this.streamlabsTokens, v -> streamlabsTokens = v);
+    protected final ContentCreatorIntegration.ConfigWrapper<List<? extends String>> configTokens = new ContentCreatorIntegration.ConfigWrapper<>(() -> this.streamlabsTokens, v -> streamlabsTokens = (List<String>)v);
 
     @Override
     public ContentCreatorIntegration.ConfigWrapper<List<? extends String>> getConfigTokens()

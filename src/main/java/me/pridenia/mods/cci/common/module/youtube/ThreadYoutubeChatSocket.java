@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ThreadYoutubeChatSocket extends Thread implements ISocket
 {
-    private static final String API_PREFIX = "https://youtube.googleapis.com/youtube/v3/";
+    static String API_PREFIX = "https://youtube.googleapis.com/youtube/v3/";
     private final Logger logger;
 
     private final String apiKey;

@@ -17,7 +17,7 @@ public class YoutubeChatSocketProvider extends SocketProvider
      * Reads and writes youtubeChannels through the wrapper, so token edits land in the config
      * field.
      */
-    protected final ContentCreatorIntegration.ConfigWrapper<List<? extends String>> configTokens = new ContentCreatorIntegration.ConfigWrapper<>(() -> this.youtubeChannels, v -> youtubeChannels = v);
+    protected final ContentCreatorIntegration.ConfigWrapper<List<? extends String>> configTokens = new ContentCreatorIntegration.ConfigWrapper<>(() -> this.youtubeChannels, v -> youtubeChannels = (List<String>)v);
     @Override
     public ContentCreatorIntegration.ConfigWrapper<List<? extends String>> getConfigTokens()
     {

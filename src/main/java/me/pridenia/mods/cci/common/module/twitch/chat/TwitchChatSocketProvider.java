@@ -14,7 +14,7 @@ import me.lortseam.completeconfig.api.ConfigEntry;
  */
 public class TwitchChatSocketProvider extends SocketProvider
 {
-    protected final ContentCreatorIntegration.ConfigWrapper<List<? extends String>> configTokens = new ContentCreatorIntegration.ConfigWrapper<>(() -> this.twitchChats, v -> twitchChats = v);
+    protected final ContentCreatorIntegration.ConfigWrapper<List<? extends String>> configTokens = new ContentCreatorIntegration.ConfigWrapper<>(() -> this.twitchChats, v -> twitchChats = (List<String>)v);
     @Override
     public ContentCreatorIntegration.ConfigWrapper<List<? extends String>> getConfigTokens() {
         return configTokens;

@@ -109,6 +109,8 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
         });
     }
 
+    static String VALIDATE_URL = "https://id.twitch.tv/oauth2/validate";
+
     public boolean oauthValid;
 
     public String channelId;
@@ -216,7 +218,7 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
     {
         try(CloseableHttpClient httpClient = HttpClients.createDefault())
         {
-            HttpGet request = new HttpGet("https://id.twitch.tv/oauth2/validate");
+            HttpGet request = new HttpGet(VALIDATE_URL);
             request.addHeader("Authorization", "Bearer " + getSocketToken());
             try(CloseableHttpResponse response = httpClient.execute(request))
             {
@@ -437,7 +439,6 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
                 {
                     // The closed socket is swapped for its copy in SocketHandler.sockets. The copy
                     // runs OAuth validation again before reconnecting.
-                    reconnectAttempt++;
                     close();
                     SocketHandler.sockets.remove(ThreadTwitchPubSubSocket.this);
                     ThreadWebSocket socket2 = ThreadTwitchPubSubSocket.this.copy();

@@ -14,11 +14,11 @@ import me.lortseam.completeconfig.api.ConfigEntry;
  */
 public class TwitchPubSubSocketProvider extends SocketProvider
 {
-    protected final ContentCreatorIntegration.ConfigWrapper<List<? extends String>> configTokens = new ContentCreatorIntegration.ConfigWrapper<>(() -> this.pubsubOauthTokens, v -> pubsubOauthTokens = v);
+    protected final ContentCreatorIntegration.ConfigWrapper<List<? extends String>> configTokens = new ContentCreatorIntegration.ConfigWrapper<>(() -> this.pubsubOauthTokens, v -> pubsubOauthTokens = (List<String>)v);
     /**
      * Refresh tokens are only stored here. getConfigTokens hands out the OAuth list alone.
      */
-    protected final ContentCreatorIntegration.ConfigWrapper<List<? extends String>> refreshTokens = new ContentCreatorIntegration.ConfigWrapper<>(() -> this.pubsubRefreshTokens, v -> pubsubRefreshTokens = v);
+    protected final ContentCreatorIntegration.ConfigWrapper<List<? extends String>> refreshTokens = new ContentCreatorIntegration.ConfigWrapper<>(() -> this.pubsubRefreshTokens, v -> pubsubRefreshTokens = (List<String>)v);
 
     @ConfigEntry(comment="If you were given a refresh token when you generated your OAuth Token, you can use this config to store it.")
     private List<String> pubsubRefreshTokens = new ArrayList<>();

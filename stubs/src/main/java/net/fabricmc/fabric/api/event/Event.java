@@ -1,0 +1,28 @@
+// Stand-in for Fabric API's Event: listeners are kept in registration order; the invoker, made
+// once by the holder's function from the live listener list, calls every one of them.
+package net.fabricmc.fabric.api.event;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+public class Event<T>
+{
+    private final List<T> listeners = new CopyOnWriteArrayList<>();
+    private final T invoker;
+
+    public Event(Function<List<T>, T> invokerFactory)
+    {
+        this.invoker = invokerFactory.apply(listeners);
+    }
+
+    public void register(T listener)
+    {
+        listeners.add(listener);
+    }
+
+    public T invoker()
+    {
+        return invoker;
+    }
+}
