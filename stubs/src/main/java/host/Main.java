@@ -29,7 +29,6 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.class_1661;
 import net.minecraft.class_310;
-import net.minecraft.class_3222;
 import net.minecraft.class_3675;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
@@ -442,14 +441,6 @@ public class Main
             if(!inventory.method_5438(slot).method_7960())
             {
                 System.out.println("[status] slot " + slot + ": " + inventory.method_5438(slot));
-            }
-        }
-        MinecraftServer server = client.method_1576();
-        for(class_3222 other : server.method_3760().method_14571())
-        {
-            if(!other.method_5667().equals(player.method_5667()))
-            {
-                System.out.println("[status] also on the server: " + other.method_5477().getString() + " health " + other.method_6032() + " food " + other.method_7344().method_7586());
             }
         }
     }

@@ -36,21 +36,6 @@ public class class_1041
         scaledHeight = (int)Math.ceil(height / scaleFactor);
     }
 
-    public double method_4495()
-    {
-        return scaleFactor;
-    }
-
-    public int method_4480()
-    {
-        return width;
-    }
-
-    public int method_4507()
-    {
-        return height;
-    }
-
     public int method_4486()
     {
         return scaledWidth;

@@ -3,12 +3,5 @@ package net.minecraft;
 
 public class class_1282
 {
-    public static final class_1282 field_5869 = new class_1282("generic");
-
-    public final String field_5841;
-
-    public class_1282(String name)
-    {
-        this.field_5841 = name;
-    }
+    public static final class_1282 field_5869 = new class_1282();
 }

@@ -4,25 +4,18 @@ package net.minecraft;
 
 public enum class_1304
 {
-    field_6173(true, 0),
-    field_6171(true, 1),
-    field_6166(false, 0),
-    field_6172(false, 1),
-    field_6174(false, 2),
-    field_6169(false, 3);
+    field_6173(0),
+    field_6171(1),
+    field_6166(0),
+    field_6172(1),
+    field_6174(2),
+    field_6169(3);
 
-    private final boolean hand;
     private final int index;
 
-    class_1304(boolean hand, int index)
+    class_1304(int index)
     {
-        this.hand = hand;
         this.index = index;
-    }
-
-    public boolean isHand()
-    {
-        return hand;
     }
 
     public int method_5926()

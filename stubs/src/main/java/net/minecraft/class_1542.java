@@ -12,11 +12,6 @@ public class class_1542 extends class_1297
         this.stack = stack;
     }
 
-    public class_1799 method_6983()
-    {
-        return stack;
-    }
-
     @Override
     public class_2561 method_5477()
     {

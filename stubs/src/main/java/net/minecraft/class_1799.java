@@ -44,11 +44,6 @@ public class class_1799
         method_7939(count + amount);
     }
 
-    public int method_7914()
-    {
-        return item == null ? 64 : item.method_7882();
-    }
-
     /**
      * Takes up to amount items off this stack into a new one.
      */
@@ -70,11 +65,6 @@ public class class_1799
         class_1799 copy = new class_1799(item, count);
         copy.tag = tag == null ? null : tag.method_10553();
         return copy;
-    }
-
-    public class_2487 method_7969()
-    {
-        return tag;
     }
 
     public void method_7980(class_2487 tag)

@@ -53,16 +53,6 @@ public class class_2168
         return position;
     }
 
-    public class_3218 method_9225()
-    {
-        return world;
-    }
-
-    public String method_9214()
-    {
-        return name;
-    }
-
     public void method_9226(class_2561 message, boolean broadcastToOps)
     {
         if(!field_9823 && output.method_9200())

@@ -23,12 +23,4 @@ public class class_243
     {
         return new class_243(vec.method_10263() + 0.5D, vec.method_10264(), vec.method_10260() + 0.5D);
     }
-
-    public double method_1025(class_243 other)
-    {
-        double dx = other.field_1352 - field_1352;
-        double dy = other.field_1351 - field_1351;
-        double dz = other.field_1350 - field_1350;
-        return dx * dx + dy * dy + dz * dz;
-    }
 }

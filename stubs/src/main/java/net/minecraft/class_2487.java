@@ -27,11 +27,6 @@ public class class_2487 implements class_2520
         tags.put(key, new class_2514(value, "b"));
     }
 
-    public class_2520 method_10580(String key)
-    {
-        return tags.get(key);
-    }
-
     public boolean method_10545(String key)
     {
         return tags.containsKey(key);

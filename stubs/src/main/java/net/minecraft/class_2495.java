@@ -10,11 +10,6 @@ public class class_2495 implements class_2520
         this.value = value;
     }
 
-    public int[] method_10588()
-    {
-        return value;
-    }
-
     @Override
     public class_2520 method_10707()
     {

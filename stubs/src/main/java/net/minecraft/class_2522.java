@@ -22,18 +22,6 @@ public class class_2522
         this.reader = reader;
     }
 
-    public static class_2487 method_10718(String snbt) throws CommandSyntaxException
-    {
-        class_2522 nbtReader = new class_2522(new StringReader(snbt));
-        class_2487 tag = nbtReader.method_10727();
-        nbtReader.reader.skipWhitespace();
-        if(nbtReader.reader.canRead())
-        {
-            throw nbtReader.error("Unexpected trailing data");
-        }
-        return tag;
-    }
-
     public class_2487 method_10727() throws CommandSyntaxException
     {
         expect('{');

@@ -16,9 +16,4 @@ public interface class_2561
     class_2583 method_10866();
 
     String getString();
-
-    default class_5481 method_30937()
-    {
-        return class_5481.method_30747(getString(), method_10866());
-    }
 }

@@ -19,11 +19,6 @@ public class class_2588 extends class_2554
         return key;
     }
 
-    public Object[] method_11023()
-    {
-        return args;
-    }
-
     @Override
     protected String content()
     {

@@ -42,16 +42,6 @@ public class class_2960
         }
     }
 
-    public String method_12836()
-    {
-        return namespace;
-    }
-
-    public String method_12832()
-    {
-        return path;
-    }
-
     @Override
     public boolean equals(Object o)
     {

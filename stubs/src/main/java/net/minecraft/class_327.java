@@ -34,42 +34,12 @@ public class class_327
         return text == null ? 0 : class_124.method_539(text).length() * 6;
     }
 
-    public int method_27525(class_2561 text)
-    {
-        return method_1727(text.getString());
-    }
-
-    public int method_30880(class_5481 text)
-    {
-        return method_1727(text.text());
-    }
-
     public int method_1729(class_4587 matrices, String text, float x, float y, int color)
     {
         return draw(matrices, text, x, y);
     }
 
-    public int method_1749(class_4587 matrices, String text, float x, float y, int color)
-    {
-        return draw(matrices, text, x, y);
-    }
-
-    public int method_30883(class_4587 matrices, class_2561 text, float x, float y, int color)
-    {
-        return draw(matrices, text.getString(), x, y);
-    }
-
-    public int method_30881(class_4587 matrices, class_2561 text, float x, float y, int color)
-    {
-        return draw(matrices, text.getString(), x, y);
-    }
-
     public int method_27528(class_4587 matrices, class_5481 text, float x, float y, int color)
-    {
-        return draw(matrices, text.text(), x, y);
-    }
-
-    public int method_27517(class_4587 matrices, class_5481 text, float x, float y, int color)
     {
         return draw(matrices, text.text(), x, y);
     }

@@ -4,29 +4,11 @@ package net.minecraft;
 
 public abstract class class_332
 {
-    private int zOffset;
-
     public static void method_25294(class_4587 matrices, int x1, int y1, int x2, int y2, int color)
     {
     }
 
-    protected void method_25296(class_4587 matrices, int xStart, int yStart, int xEnd, int yEnd, int colorStart, int colorEnd)
-    {
-    }
-
-    protected void method_25292(class_4587 matrices, int x1, int x2, int y, int color)
-    {
-    }
-
-    protected void method_25301(class_4587 matrices, int x, int y1, int y2, int color)
-    {
-    }
-
     public void method_25302(class_4587 matrices, int x, int y, int u, int v, int width, int height)
-    {
-    }
-
-    public static void method_25290(class_4587 matrices, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight)
     {
     }
 
@@ -43,20 +25,5 @@ public abstract class class_332
     public static void method_25303(class_4587 matrices, class_327 textRenderer, String text, int x, int y, int color)
     {
         textRenderer.method_1729(matrices, text, x, y, color);
-    }
-
-    public static void method_27535(class_4587 matrices, class_327 textRenderer, class_2561 text, int x, int y, int color)
-    {
-        textRenderer.method_1729(matrices, text.getString(), x, y, color);
-    }
-
-    public int method_25305()
-    {
-        return zOffset;
-    }
-
-    public void method_25304(int zOffset)
-    {
-        this.zOffset = zOffset;
     }
 }

@@ -12,7 +12,6 @@ public abstract class class_339 extends class_332 implements class_4068, class_3
     private class_2561 message;
     public boolean field_22763 = true;
     public boolean field_22764 = true;
-    protected boolean field_22762;
 
     public class_339(int x, int y, int width, int height, class_2561 message)
     {
@@ -28,7 +27,6 @@ public abstract class class_339 extends class_332 implements class_4068, class_3
     {
         if(field_22764)
         {
-            field_22762 = mouseX >= field_22760 && mouseY >= field_22761 && mouseX < field_22760 + field_22758 && mouseY < field_22761 + field_22759;
             method_25359(matrices, mouseX, mouseY, delta);
         }
     }
@@ -94,19 +92,9 @@ public abstract class class_339 extends class_332 implements class_4068, class_3
         return method_25361(mouseX, mouseY);
     }
 
-    public boolean method_25367()
-    {
-        return field_22762;
-    }
-
     public class_2561 method_25369()
     {
         return message;
-    }
-
-    public void method_25355(class_2561 message)
-    {
-        this.message = message;
     }
 
     public int method_25368()
@@ -117,10 +105,5 @@ public abstract class class_339 extends class_332 implements class_4068, class_3
     public int method_25364()
     {
         return field_22759;
-    }
-
-    public void method_25358(int width)
-    {
-        this.field_22758 = width;
     }
 }

@@ -43,11 +43,6 @@ public interface class_364
         return false;
     }
 
-    default boolean method_25407(boolean lookForwards)
-    {
-        return false;
-    }
-
     default boolean method_25405(double mouseX, double mouseY)
     {
         return false;

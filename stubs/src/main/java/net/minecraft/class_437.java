@@ -24,11 +24,6 @@ public abstract class class_437 extends class_362 implements class_4068
         this.field_22785 = title;
     }
 
-    public class_2561 method_25440()
-    {
-        return field_22785;
-    }
-
     @Override
     public List<? extends class_364> method_25396()
     {
@@ -100,12 +95,6 @@ public abstract class class_437 extends class_362 implements class_4068
         field_22791.add(button);
         field_22786.add(button);
         return button;
-    }
-
-    protected <T extends class_364> T method_25429(T child)
-    {
-        field_22786.add(child);
-        return child;
     }
 
     public void method_25420(class_4587 matrices)

@@ -30,56 +30,6 @@ public class RenderSystem
         MATRIX.get().method_22904(x, y, z);
     }
 
-    public static void translated(double x, double y, double z)
-    {
-        MATRIX.get().method_22904(x, y, z);
-    }
-
-    public static void scalef(float x, float y, float z)
-    {
-        MATRIX.get().method_22905(x, y, z);
-    }
-
-    public static void color4f(float red, float green, float blue, float alpha)
-    {
-    }
-
-    public static void enableBlend()
-    {
-    }
-
-    public static void disableBlend()
-    {
-    }
-
-    public static void defaultBlendFunc()
-    {
-    }
-
-    public static void enableTexture()
-    {
-    }
-
-    public static void disableTexture()
-    {
-    }
-
-    public static void enableDepthTest()
-    {
-    }
-
-    public static void disableDepthTest()
-    {
-    }
-
-    public static void enableScissor(int x, int y, int width, int height)
-    {
-    }
-
-    public static void disableScissor()
-    {
-    }
-
     /**
      * Where the point (x, y) lands after the current transform.
      */

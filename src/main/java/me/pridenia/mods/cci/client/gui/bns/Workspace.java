@@ -12,6 +12,7 @@ import me.pridenia.mods.cci.client.gui.bns.window.constraint.Constraint;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
 
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
 import net.minecraft.class_364;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
@@ -48,7 +49,7 @@ public class Workspace extends class_437
     public Window<?> focusedWindow;
 
     /**
-     * Ticks since this workspace was created; clicks and tooltips are timed with it.
+     * Ticks this workspace has been shown; clicks and tooltips are timed with it.
      */
     public int ticks;
 
@@ -212,15 +213,20 @@ public class Workspace extends class_437
 
     public void layoutWindows()
     {
+        setDockBounds();
+        for(Window<?> window : new ArrayList<>(windows))
+        {
+            window.init();
+        }
+    }
+
+    public void setDockBounds()
+    {
         dock.posX = 0;
         dock.posY = 0;
         dock.width = field_22789;
         dock.height = field_22790;
         dock.layout();
-        for(Window<?> window : new ArrayList<>(windows))
-        {
-            window.init();
-        }
     }
 
     /**
@@ -258,6 +264,22 @@ public class Workspace extends class_437
     protected void method_25426()
     {
         layoutWindows();
+    }
+
+    /**
+     * A new size keeps the windows and lays them out again; method_25426 is not run again, so a
+     * workspace may change the GUI scale from it.
+     */
+    @Override
+    public void method_25410(class_310 client, int width, int height)
+    {
+        field_22789 = width;
+        field_22790 = height;
+        setDockBounds();
+        for(Window<?> window : new ArrayList<>(windows))
+        {
+            window.resize(client, width, height);
+        }
     }
 
     @Override

@@ -49,12 +49,25 @@ public class PopupOutcome extends Outcome
 
     /**
      * Opens the in-game workspace for the outcome over the current screen. The follow-up outcomes
-     * get their own copy of args, since they run later.
+     * get their own copy of args, since they run later. Over another in-game workspace, it waits
+     * to open until that one closes: a follow-up of a popup runs just before the popup closes,
+     * which would close it too.
      */
     @Environment(EnvType.CLIENT)
     public static void openIngame(Outcome outcome, class_1657 player, HashMap<String, Object> args)
     {
         class_310 mc = class_310.method_1551();
-        mc.method_1507(new WorkspaceIngame(mc.field_1755, outcome, player, new HashMap<>(args)));
+        if(mc.field_1755 instanceof WorkspaceIngame)
+        {
+            WorkspaceIngame current = (WorkspaceIngame)mc.field_1755;
+            WorkspaceIngame screen = new WorkspaceIngame(current.lastScreen, outcome, player, new HashMap<>(args));
+            // The scale to restore is the one saved by the screen it takes the place of.
+            screen.setOriScale(current.getOriScale());
+            current.lastScreen = screen;
+        }
+        else
+        {
+            mc.method_1507(new WorkspaceIngame(mc.field_1755, outcome, player, new HashMap<>(args)));
+        }
     }
 }

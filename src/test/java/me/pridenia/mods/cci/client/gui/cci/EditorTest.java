@@ -240,40 +240,36 @@ public class EditorTest
     }
 
     @Test
-    void popupInputAndPromptOutcomesOpenInGameAndRunTheirFollowUps()
+    void promptInputAndPopupOutcomesOpenInGameAndRunTheirFollowUps()
     {
         mc.method_1507(null);
 
+        // A prompt whose yes asks for a name, then shows it in a popup; each opens as the one
+        // before closes.
+        PromptOutcome prompt = (PromptOutcome)EventConfiguration.GSON.fromJson("{\"type\": \"prompt\", \"text\": \"$name asks: a creeper?\", \"yesOverride\": \"Sure\", \"noOverride\": \"Never\", "
+                + "\"yesOutcome\": {\"type\": \"input\", \"text\": \"Its name?\", \"defaultInput\": \"$name\", \"variableInput\": \"cname\", "
+                + "\"postInputOutcome\": {\"type\": \"popup\", \"text\": \"It is called $cname\"}}}", Outcome.class);
+        Recorder no = new Recorder();
         Recorder ok = new Recorder();
-        PopupOutcome popup = EventConfiguration.GSON.fromJson("{\"type\": \"popup\", \"text\": \"Thanks $name\"}", PopupOutcome.class);
-        popup.postOkOutcome = ok;
-        WorkspaceIngame ingame = run(popup);
-        assertTrue(mc.render(true, 0, 0).stream().anyMatch(line -> line.endsWith("Thanks Bob")));
-        clickButton(ingame, ingame.getByWindowType(WindowPopup.class), "OK");
-        assertEquals(1, ok.runs.size());
+        prompt.noOutcome = no;
+        ((PopupOutcome)((InputOutcome)prompt.yesOutcome).postInputOutcome).postOkOutcome = ok;
+
+        WorkspaceIngame ingame = run(prompt);
+        assertTrue(mc.render(true, 0, 0).stream().anyMatch(line -> line.endsWith("Bob asks: a creeper?")));
+        clickButton(ingame, ingame.getByWindowType(WindowConfirmation.class), "Never");
+        assertEquals(1, no.runs.size());
         assertFalse(mc.field_1755 instanceof WorkspaceIngame);
 
-        Recorder typed = new Recorder();
-        InputOutcome input = EventConfiguration.GSON.fromJson("{\"type\": \"input\", \"text\": \"Your pick?\", \"defaultInput\": \"$name\", \"variableInput\": \"pick\"}", InputOutcome.class);
-        input.postInputOutcome = typed;
-        ingame = run(input);
-        assertInstanceOf(WindowInput.class, ingame.method_25399());
-        key(ingame, 257, false);
-        assertEquals("Bob", typed.runs.get(0).get("pick"));
-        ingame = run(input);
-        type(ingame, "diamonds");
-        assertEquals("diamonds", typed.runs.get(1).get("pick"));
-
-        Recorder yes = new Recorder();
-        Recorder no = new Recorder();
-        PromptOutcome prompt = EventConfiguration.GSON.fromJson("{\"type\": \"prompt\", \"text\": \"Spawn a creeper?\", \"yesOverride\": \"Sure\", \"noOverride\": \"Never\"}", PromptOutcome.class);
-        prompt.yesOutcome = yes;
-        prompt.noOutcome = no;
-        ingame = run(prompt);
-        clickButton(ingame, ingame.getByWindowType(WindowConfirmation.class), "Never");
         ingame = run(prompt);
         clickButton(ingame, ingame.getByWindowType(WindowConfirmation.class), "Sure");
-        assertEquals(1, yes.runs.size());
+        ingame = assertInstanceOf(WorkspaceIngame.class, mc.field_1755);
+        assertInstanceOf(WindowInput.class, ingame.method_25399());
+        type(ingame, "Fuse");
+        ingame = assertInstanceOf(WorkspaceIngame.class, mc.field_1755);
+        assertTrue(mc.render(true, 0, 0).stream().anyMatch(line -> line.endsWith("It is called Fuse")));
+        clickButton(ingame, ingame.getByWindowType(WindowPopup.class), "OK");
+        assertEquals("Fuse", ok.runs.get(0).get("cname"));
+        assertEquals("Bob", ok.runs.get(0).get("name"));
         assertEquals(1, no.runs.size());
         assertFalse(mc.field_1755 instanceof WorkspaceIngame);
     }
@@ -356,7 +352,6 @@ public class EditorTest
         key(ws, 86, true);
         assertEquals("tip [2]", name(find(contents.list, "tip")));
         ws.clipboard = "follow";
-        click(ws, find(contents.list, "tip"), 0);
         key(ws, 86, true);
         List<String> keys = new ArrayList<>(ws.eventConfigurations.get("paste").configurations[0].events.keySet());
         assertEquals(List.of("follow"), keys);

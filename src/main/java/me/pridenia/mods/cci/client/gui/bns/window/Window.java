@@ -6,6 +6,7 @@ import me.pridenia.mods.cci.client.gui.bns.Fragment;
 import me.pridenia.mods.cci.client.gui.bns.Workspace;
 import me.pridenia.mods.cci.client.gui.bns.window.constraint.Constraint;
 import me.pridenia.mods.cci.client.gui.bns.window.view.View;
+import me.pridenia.mods.cci.client.gui.bns.window.view.element.Element;
 
 import net.minecraft.class_310;
 import net.minecraft.class_4587;
@@ -163,13 +164,34 @@ public class Window<W extends Workspace> extends Fragment
 
     public boolean isOverTitle(double mouseX, double mouseY)
     {
-        return method_25405(mouseX, mouseY) && mouseY < posY + borderSize.get() + getTitleHeight();
+        return mouseX >= posX && mouseX < getRight() && mouseY >= posY && mouseY < posY + borderSize.get() + getTitleHeight();
     }
 
     public boolean isOverResizeCorner(double mouseX, double mouseY)
     {
         int corner = borderSize.get() + 3;
-        return method_25405(mouseX, mouseY) && mouseX >= getRight() - corner && mouseY >= getBottom() - corner;
+        return mouseX >= getRight() - corner && mouseX < getRight() && mouseY >= getBottom() - corner && mouseY < getBottom();
+    }
+
+    /**
+     * Over the window's box or over any element of its view: elements that stick out of the box
+     * are drawn there, so they can be clicked there too.
+     */
+    @Override
+    public boolean method_25405(double mouseX, double mouseY)
+    {
+        if(super.method_25405(mouseX, mouseY))
+        {
+            return true;
+        }
+        for(Element<?> element : currentView.elements)
+        {
+            if(element.method_25405(mouseX, mouseY))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -196,18 +218,14 @@ public class Window<W extends Workspace> extends Fragment
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button)
     {
-        if(currentView.method_25405(mouseX, mouseY))
-        {
-            method_25395(currentView);
-            return currentView.method_25402(mouseX, mouseY, button);
-        }
-        return false;
+        method_25395(currentView);
+        return currentView.method_25402(mouseX, mouseY, button);
     }
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double amount)
     {
-        return currentView.method_25405(mouseX, mouseY) && currentView.method_25401(mouseX, mouseY, amount);
+        return currentView.method_25401(mouseX, mouseY, amount);
     }
 
     @Override

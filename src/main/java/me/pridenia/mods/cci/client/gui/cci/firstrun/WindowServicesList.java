@@ -108,8 +108,8 @@ public class WindowServicesList extends Window<Workspace>
             ElementTextWrapper caution = new ElementTextWrapper(this);
             caution.setText(class_1074.method_4662("cci.firstRun.setup.caution"));
             caution.setSize(100, 20);
-            caution.setConstraint(new Constraint(caution).top(caution, Constraint.Property.Type.BOTTOM, 15).left(buttonLastService, Constraint.Property.Type.LEFT, 20).right(this, Constraint.Property.Type.RIGHT, 20));
-            elements.add(text);
+            caution.setConstraint(new Constraint(caution).top(buttonLastService, Constraint.Property.Type.BOTTOM, 15).left(buttonLastService, Constraint.Property.Type.LEFT, 20).right(this, Constraint.Property.Type.RIGHT, 20));
+            elements.add(caution);
         }
 
         public void createEditConfigTokenFor(SocketProvider socketProvider)

@@ -173,7 +173,7 @@ public class WindowContents extends Window<WorkspaceConfigs>
             boolean flag = super.method_25402(mouseX, mouseY, button);
             ElementList.Item<?> after = getSelectedItem();
             // A click on the item that was already selected edits it.
-            if(button == 0 && after != null && after == before && mouseX >= after.getLeft() && mouseX < after.getRight() && mouseY >= after.getTop() && mouseY < after.getBottom())
+            if(button == 0 && after != null && after == before && after.method_25405(mouseX, mouseY))
             {
                 edit(after.getObject());
             }

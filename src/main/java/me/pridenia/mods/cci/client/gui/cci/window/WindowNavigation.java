@@ -13,6 +13,7 @@ import me.pridenia.mods.cci.client.gui.bns.window.constraint.Constraint;
 import me.pridenia.mods.cci.client.gui.bns.window.view.View;
 import me.pridenia.mods.cci.client.gui.bns.window.view.element.ElementList;
 import me.pridenia.mods.cci.client.gui.bns.window.view.element.ElementScrollBar;
+import me.pridenia.mods.cci.client.gui.bns.window.view.element.ElementTextWrapper;
 import me.pridenia.mods.cci.client.gui.cci.WorkspaceConfigs;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
 import me.pridenia.mods.cci.common.config.Constants;
@@ -90,7 +91,12 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
             ArrayList<ItemCollapsible> roots = new ArrayList<>();
             for(String key : configs.eventConfigurations.keySet())
             {
-                roots.add(new ItemCollapsible(null, key, configs.eventConfigurations, "config/" + key, -1));
+                // "constants" and "minecraft" only tell the toolbar's save to write the constants
+                // and game hooks, which have roots of their own.
+                if(!key.equals("constants") && !key.equals("minecraft"))
+                {
+                    roots.add(new ItemCollapsible(null, key, configs.eventConfigurations, "config/" + key, -1));
+                }
             }
             roots.add(new ItemCollapsible(null, configs.constants.constants, configs.constants, "constants", -1));
             for(String key : configs.libraries.keySet())
@@ -125,15 +131,11 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
             ArrayList<ItemCollapsible> children = coll.getChildren();
             boolean open = expanded.contains(coll.path) && !children.isEmpty();
 
-            StringBuilder sb = new StringBuilder();
-            for(int i = 0; i < coll.depth; i++)
-            {
-                sb.append("  ");
-            }
-            sb.append(children.isEmpty() ? "  " : open ? "- " : "+ ");
-
+            // Each level is indented by 6 pixels; "+" marks a closed node, "-" an open one.
             ElementList.Item<ItemCollapsible> item = list.addItem(coll);
-            item.addTextWrapper(sb + WorkspaceConfigs.getName(coll, coll.getNamedObject()));
+            ElementTextWrapper<?> wrapper = new ElementTextWrapper<>(item).setText((children.isEmpty() ? "  " : open ? "- " : "+ ") + WorkspaceConfigs.getName(coll, coll.getNamedObject()));
+            wrapper.setConstraint(new Constraint(wrapper).left(item, Constraint.Property.Type.LEFT, item.getBorderSize() + coll.depth * 6).right(item, Constraint.Property.Type.RIGHT, item.getBorderSize()).top(item, Constraint.Property.Type.TOP, item.getBorderSize()));
+            item.addElement(wrapper);
             item.selected = coll.path.equals(selectedPath);
 
             if(open)
@@ -163,7 +165,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
             boolean flag = super.method_25402(mouseX, mouseY, button);
 
             ElementList.Item<ItemCollapsible> item = getSelectedItem();
-            if(button == 0 && item != null && mouseX >= item.getLeft() && mouseX < item.getRight() && mouseY >= item.getTop() && mouseY < item.getBottom())
+            if(button == 0 && item != null && item.method_25405(mouseX, mouseY))
             {
                 ItemCollapsible coll = item.getObject();
                 if(coll.path.equals(selectedPath))

@@ -102,7 +102,7 @@ public class WindowAddComponent extends Window<WorkspaceConfigs>
             Class<?> before = getSelected();
             boolean flag = super.method_25402(mouseX, mouseY, button);
             Class<?> selected = getSelected();
-            if(selected != null && selected == before && list.method_25405(mouseX, mouseY))
+            if(selected != null && selected == before && list.lastClicked != null && list.lastClicked.method_25405(mouseX, mouseY))
             {
                 submit();
             }
