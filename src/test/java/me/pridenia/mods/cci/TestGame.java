@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -145,6 +146,16 @@ public final class TestGame
         String text = bytes.toString();
         out.print(text);
         return text;
+    }
+
+    public static String printed(ThrowingRunnable task) throws Exception
+    {
+        return printed("", task);
+    }
+
+    public static List<String> lines(String text)
+    {
+        return List.of(text.split("\\R"));
     }
 
     public interface ThrowingRunnable

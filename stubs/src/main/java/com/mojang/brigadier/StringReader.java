@@ -28,11 +28,6 @@ public class StringReader
         this.cursor = cursor;
     }
 
-    public String getRemaining()
-    {
-        return string.substring(cursor);
-    }
-
     public boolean canRead(int length)
     {
         return cursor + length <= string.length();
@@ -69,15 +64,6 @@ public class StringReader
         {
             skip();
         }
-    }
-
-    public void expect(char c) throws CommandSyntaxException
-    {
-        if(!canRead() || peek() != c)
-        {
-            throw new CommandSyntaxException("Expected '" + c + "'", string, cursor);
-        }
-        skip();
     }
 
     public static boolean isAllowedInUnquotedString(char c)
@@ -169,28 +155,5 @@ public class StringReader
         }
         cursor = start;
         throw new CommandSyntaxException("Invalid bool, expected true or false but found '" + value + "'", string, cursor);
-    }
-
-    public int readInt() throws CommandSyntaxException
-    {
-        int start = cursor;
-        while(canRead() && (Character.isDigit(peek()) || peek() == '-'))
-        {
-            skip();
-        }
-        String number = string.substring(start, cursor);
-        if(number.isEmpty())
-        {
-            throw new CommandSyntaxException("Expected integer", string, cursor);
-        }
-        try
-        {
-            return Integer.parseInt(number);
-        }
-        catch(NumberFormatException e)
-        {
-            cursor = start;
-            throw new CommandSyntaxException("Invalid integer '" + number + "'", string, cursor);
-        }
     }
 }

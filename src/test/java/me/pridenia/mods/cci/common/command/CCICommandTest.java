@@ -9,6 +9,7 @@ import java.util.HashMap;
 import me.pridenia.mods.cci.TestGame;
 import me.pridenia.mods.cci.client.gui.cci.WorkspaceConfigs;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
+import me.pridenia.mods.cci.common.config.EventConfiguration;
 import me.pridenia.mods.cci.common.config.outcome.Outcome;
 import me.pridenia.mods.cci.common.event.EventHandler;
 import me.pridenia.mods.cci.common.module.generic.GenericEvent;
@@ -56,6 +57,7 @@ class CCICommandTest
         finally
         {
             client.disconnect();
+            EventConfiguration.eventConfigurations.remove("servertest");
         }
     }
 

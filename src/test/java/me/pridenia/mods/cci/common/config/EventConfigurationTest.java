@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonParseException;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.TreeMap;
 
 import me.pridenia.mods.cci.TestGame;
@@ -20,6 +21,7 @@ import me.pridenia.mods.cci.common.config.outcome.ChatMessageOutcome;
 import me.pridenia.mods.cci.common.config.outcome.ConditionalOutcome;
 import me.pridenia.mods.cci.common.config.outcome.NarratorOutcome;
 import me.pridenia.mods.cci.common.config.outcome.Outcome;
+import me.pridenia.mods.cci.common.event.EngineTests;
 import me.pridenia.mods.cci.common.event.EventHandler;
 
 import org.junit.jupiter.api.Test;
@@ -57,7 +59,9 @@ class EventConfigurationTest
         TestGame.start();
         Files.writeString(ContentCreatorIntegration.cciProfileDir.resolve("enginereload.json"), "{\"configurations\": [{\"events\": {\"e\": []}}]}");
         Files.writeString(ContentCreatorIntegration.cciProfileDir.resolve("enginereload-online.json"), "{\"configurations\": []}");
-        Files.writeString(ContentCreatorIntegration.cciProfileDir.resolve("constants.json"), "{\"outcomes\": {\"greet\": {\"type\": \"narrator\", \"message\": \"profile\"}}}");
+        Path constants = ContentCreatorIntegration.cciProfileDir.resolve("constants.json");
+        String oldConstants = Files.exists(constants) ? Files.readString(constants) : null;
+        Files.writeString(constants, "{\"outcomes\": {\"greet\": {\"type\": \"narrator\", \"message\": \"profile\"}}}");
         Files.writeString(ContentCreatorIntegration.cciLibsDir.resolve("enginelib.json"), "{\"outcomes\": {\"greet\": {\"type\": \"narrator\", \"message\": \"library\"}, \"bye\": {\"type\": \"null\"}}}");
         EventConfiguration online = new EventConfiguration();
         online.online = true;
@@ -85,8 +89,15 @@ class EventConfigurationTest
         }
         finally
         {
-            EventConfiguration.eventConfigurations.remove("engineonline");
-            Files.delete(ContentCreatorIntegration.cciProfileDir.resolve("constants.json"));
+            EngineTests.forget("enginereload", "enginereload-online", "engineonline");
+            if(oldConstants != null)
+            {
+                Files.writeString(constants, oldConstants);
+            }
+            else
+            {
+                Files.delete(constants);
+            }
             Files.delete(ContentCreatorIntegration.cciLibsDir.resolve("enginelib.json"));
             EventHandler.readConstants();
             EventHandler.readLibraries();

@@ -24,6 +24,7 @@ import net.minecraft.class_2585;
 import net.minecraft.class_310;
 
 import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -40,17 +41,10 @@ class EventHandlerTest
         client = TestGame.start();
     }
 
-    static String narrated(TestGame.ThrowingRunnable task) throws Exception
+    @AfterAll
+    static void forget() throws Exception
     {
-        StringBuilder sb = new StringBuilder();
-        for(String line : TestGame.lines(TestGame.printed(task)))
-        {
-            if(line.startsWith("[narrator] "))
-            {
-                sb.append(line.substring("[narrator] ".length())).append('\n');
-            }
-        }
-        return sb.toString();
+        EngineTests.forget("streamlabs", "enginecache", "enginequeue", "enginecooldown", "enginebroken");
     }
 
     static void trigger(String type, String eventType, String id, Object... keysAndValues)
@@ -92,10 +86,10 @@ class EventHandlerTest
         double amount = before == null || before.amount == null ? 0 : before.amount;
 
         String ann = "{\"type\": \"donation\", \"for\": \"streamlabs\", \"message\": [{\"_id\": \"j2-ann\", \"name\": \"Ann\", \"amount\": 5, \"badges\": [\"vip\", \"sub\"], \"from\": {\"country\": \"NZ\"}}]}";
-        assertEquals("VIP Ann from NZ gave 5.0 to " + EventHandler.GLOBAL_VARIABLES.get("streamer") + "\n", narrated(() -> EventHandler.triggerOrQueueEvent(StreamlabsEvents.deserialize(new JSONObject(ann), 0))));
-        assertEquals("Bob gave 2.5\n", narrated(() -> EventHandler.triggerOrQueueEvent(StreamlabsEvents.deserialize(new JSONObject("{\"type\": \"donation\", \"for\": \"streamlabs\", \"message\": {\"_id\": \"j2-bob\", \"name\": \"Bob\", \"amount\": \"2.5\"}}"), 0))));
+        assertEquals("VIP Ann from NZ gave 5.0 to " + EventHandler.GLOBAL_VARIABLES.get("streamer"), EngineTests.narrated(() -> EventHandler.triggerOrQueueEvent(StreamlabsEvents.deserialize(new JSONObject(ann), 0))));
+        assertEquals("Bob gave 2.5", EngineTests.narrated(() -> EventHandler.triggerOrQueueEvent(StreamlabsEvents.deserialize(new JSONObject("{\"type\": \"donation\", \"for\": \"streamlabs\", \"message\": {\"_id\": \"j2-bob\", \"name\": \"Bob\", \"amount\": \"2.5\"}}"), 0))));
         // the same event again is in the cache
-        assertEquals("", narrated(() -> EventHandler.triggerOrQueueEvent(StreamlabsEvents.deserialize(new JSONObject(ann), 0))));
+        assertEquals("", EngineTests.narrated(() -> EventHandler.triggerOrQueueEvent(StreamlabsEvents.deserialize(new JSONObject(ann), 0))));
 
         Statistics.Info info = stat("streamlabs/streamlabs", "donation");
         assertEquals(count + 2, info.count);
@@ -111,7 +105,7 @@ class EventHandlerTest
         ContentCreatorIntegration.configClient.maxEventCache.set(2);
         try
         {
-            assertEquals("a\nb\nc\n", narrated(() ->
+            assertEquals("a\nb\nc", EngineTests.narrated(() ->
             {
                 trigger("enginecache", "e", "cache-a", "n", "a");
                 trigger("enginecache", "e", "cache-b", "n", "b");
@@ -121,7 +115,7 @@ class EventHandlerTest
             assertEquals(List.of("cache-b", "cache-c"), new ArrayList<>(EventHandler.EVENT_CACHE.keySet()));
             // a fell out of the cache, c is taken out of it
             EventHandler.removeEventFromCache("cache-c");
-            assertEquals("a\nc\n", narrated(() ->
+            assertEquals("a\nc", EngineTests.narrated(() ->
             {
                 trigger("enginecache", "e", "cache-a", "n", "a");
                 trigger("enginecache", "e", "cache-b", "n", "b");
@@ -142,7 +136,7 @@ class EventHandlerTest
                   "outcomes": [{"type": "narrator", "message": "alert $n"}],
                   "playTimeEvent": {"outcomes": [{"type": "narrator", "message": "playing $n"}]}}]}}]}
                 """);
-        assertEquals("", narrated(() ->
+        assertEquals("", EngineTests.narrated(() ->
         {
             trigger("enginequeue", "alert", "queue-a", "n", "A", "len", 3);
             trigger("enginequeue", "alert", "queue-b", "n", "B", "len", "1");
@@ -151,7 +145,7 @@ class EventHandlerTest
         List<String> ticks = new ArrayList<>();
         for(int i = 0; i < 10; i++)
         {
-            ticks.add(narrated(client::tick).trim());
+            ticks.add(EngineTests.narrated(client::tick));
         }
         assertEquals(List.of("", "alert A", "playing A", "playing A", "playing A", "", "alert B", "playing B", "", ""), ticks);
         assertFalse(EventHandler.QUEUES.containsKey("alert"));
@@ -166,14 +160,14 @@ class EventHandlerTest
                   "soft": [{"cooldown": "2", "disableShortCircuitWhenOnCooldown": true, "outcomes": [{"type": "narrator", "message": "first"}]}, {"outcomes": [{"type": "narrator", "message": "second"}]}],
                   "both": [{"allowsOtherEventsToTrigger": true, "outcomes": [{"type": "narrator", "message": "first"}]}, {"outcomes": [{"type": "narrator", "message": "second"}]}]}}]}
                 """);
-        assertEquals("first\n", narrated(() -> trigger("enginecooldown", "hard", "cd-1")));
-        assertEquals("", narrated(() -> trigger("enginecooldown", "hard", "cd-2")));
-        assertEquals("first\n", narrated(() -> trigger("enginecooldown", "soft", "cd-3")));
-        assertEquals("second\n", narrated(() -> trigger("enginecooldown", "soft", "cd-4")));
+        assertEquals("first", EngineTests.narrated(() -> trigger("enginecooldown", "hard", "cd-1")));
+        assertEquals("", EngineTests.narrated(() -> trigger("enginecooldown", "hard", "cd-2")));
+        assertEquals("first", EngineTests.narrated(() -> trigger("enginecooldown", "soft", "cd-3")));
+        assertEquals("second", EngineTests.narrated(() -> trigger("enginecooldown", "soft", "cd-4")));
         client.tick();
         client.tick();
-        assertEquals("first\n", narrated(() -> trigger("enginecooldown", "hard", "cd-5")));
-        assertEquals("first\nsecond\n", narrated(() -> trigger("enginecooldown", "both", "cd-6")));
+        assertEquals("first", EngineTests.narrated(() -> trigger("enginecooldown", "hard", "cd-5")));
+        assertEquals("first\nsecond", EngineTests.narrated(() -> trigger("enginecooldown", "both", "cd-6")));
     }
 
     @Test
@@ -231,7 +225,7 @@ class EventHandlerTest
                   {"outcomes": [{"type": "noSuchOutcome"}, {"type": "narrator"}, {"type": "narrator", "message": "valid"}]}]}}]}
                 """);
         EventConfiguration.readConfigurationFile("enginebroken");
-        assertEquals("valid\n", narrated(() -> trigger("enginebroken", "e", "broken-1")));
+        assertEquals("valid", EngineTests.narrated(() -> trigger("enginebroken", "e", "broken-1")));
 
         String log = Files.readString(ContentCreatorIntegration.cciProfileDir.getParent().resolve("logs").resolve(LocalDate.now() + ".log"), StandardCharsets.UTF_8);
         assertTrue(log.contains("Error reading configuration file enginebroken.json"), log);

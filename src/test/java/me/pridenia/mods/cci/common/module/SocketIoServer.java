@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +17,6 @@ import java.util.function.Consumer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 
 /**
@@ -39,7 +37,7 @@ public class SocketIoServer
 
     private final Map<String, BlockingQueue<String>> polls = new ConcurrentHashMap<>();
     private final HttpServer http;
-    private final WebSocketServer ws;
+    private final LocalWebSocketServer ws;
 
     public SocketIoServer() throws Exception
     {
@@ -96,8 +94,7 @@ public class SocketIoServer
         });
         http.start();
 
-        CountDownLatch started = new CountDownLatch(1);
-        ws = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0))
+        ws = new LocalWebSocketServer((conn, message) -> onPacket(message, conn::send))
         {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake)
@@ -106,27 +103,7 @@ public class SocketIoServer
                 conn.send(String.format(OPEN, "ws"));
                 conn.send("40");
             }
-
-            @Override
-            public void onMessage(WebSocket conn, String message)
-            {
-                onPacket(message, conn::send);
-            }
-
-            @Override
-            public void onClose(WebSocket conn, int code, String reason, boolean remote) {}
-
-            @Override
-            public void onError(WebSocket conn, Exception ex) {}
-
-            @Override
-            public void onStart()
-            {
-                started.countDown();
-            }
         };
-        ws.start();
-        started.await(5, TimeUnit.SECONDS);
     }
 
     /** For the polling transport, with the given query, e.g. "?token=abc". */

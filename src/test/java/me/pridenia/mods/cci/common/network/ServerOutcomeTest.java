@@ -7,6 +7,7 @@ import java.util.List;
 
 import me.pridenia.mods.cci.TestGame;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
+import me.pridenia.mods.cci.common.config.EventConfiguration;
 import me.pridenia.mods.cci.common.config.outcome.Outcome;
 import me.pridenia.mods.cci.common.event.EventHandler;
 import me.pridenia.mods.cci.common.module.generic.GenericEvent;
@@ -38,6 +39,7 @@ class ServerOutcomeTest
         finally
         {
             client.disconnect();
+            EventConfiguration.eventConfigurations.remove("servertest");
         }
     }
 
@@ -62,6 +64,7 @@ class ServerOutcomeTest
         {
             ContentCreatorIntegration.configServer.whitelistedUsers.set(whitelist);
             client.disconnect();
+            EventConfiguration.eventConfigurations.remove("servertest");
         }
     }
 }

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 import me.pridenia.mods.cci.TestGame;
 import me.pridenia.mods.cci.api.event.IEvent;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
+import me.pridenia.mods.cci.common.config.EventConfiguration;
 import me.pridenia.mods.cci.common.module.SocketIoServer;
 
 import net.minecraft.class_310;
@@ -36,6 +37,7 @@ class DonationAlertsSocketTest
         socket.killSocket();
         server.stop();
         class_310.method_1551().disconnect();
+        EventConfiguration.eventConfigurations.remove("donationalerts");
     }
 
     private void connect(String token, int id)

@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import me.pridenia.mods.cci.TestGame;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
+import me.pridenia.mods.cci.common.config.EventConfiguration;
 
 import net.minecraft.class_310;
 
@@ -86,7 +87,7 @@ class YoutubeChatSocketTest
             api.stop(0);
             client.disconnect();
             ContentCreatorIntegration.configClient.maxEventCache.set(cache);
-            TestGame.configure("chat", "{}");
+            EventConfiguration.eventConfigurations.remove("chat");
         }
     }
 }

@@ -5,23 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.util.HashMap;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import me.pridenia.mods.cci.TestGame;
 import me.pridenia.mods.cci.api.event.IEvents;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
 import me.pridenia.mods.cci.common.event.EventHandler;
+import me.pridenia.mods.cci.common.module.LocalWebSocketServer;
 import me.pridenia.mods.cci.common.thread.SocketHandler;
 import me.pridenia.mods.cci.common.thread.ThreadWebSocket;
 
-import org.java_websocket.WebSocket;
-import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 import org.junit.jupiter.api.Test;
 
 class TwitchChatSocketTest
@@ -52,38 +46,6 @@ class TwitchChatSocketTest
         }
     }
 
-    static class IrcServer extends WebSocketServer
-    {
-        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        final CountDownLatch started = new CountDownLatch(1);
-
-        IrcServer()
-        {
-            super(new InetSocketAddress("127.0.0.1", 0));
-        }
-
-        @Override
-        public void onOpen(WebSocket conn, ClientHandshake handshake) {}
-
-        @Override
-        public void onClose(WebSocket conn, int code, String reason, boolean remote) {}
-
-        @Override
-        public void onMessage(WebSocket conn, String message)
-        {
-            received.add(message);
-        }
-
-        @Override
-        public void onError(WebSocket conn, Exception ex) {}
-
-        @Override
-        public void onStart()
-        {
-            started.countDown();
-        }
-    }
-
     private static HashMap<String, Object> args(String id)
     {
         IEvents events = EventHandler.EVENT_CACHE.get(id);
@@ -96,12 +58,10 @@ class TwitchChatSocketTest
     void joinsTheChannelAndTurnsChatLinesIntoEvents() throws Exception
     {
         TestGame.start();
-        IrcServer server = new IrcServer();
-        server.start();
-        server.started.await(5, TimeUnit.SECONDS);
+        LocalWebSocketServer server = new LocalWebSocketServer((conn, message) -> {});
         int reconnects = ContentCreatorIntegration.configClient.maxAutomaticReconnects.get();
         ContentCreatorIntegration.configClient.maxAutomaticReconnects.set(2);
-        LocalChat socket = new LocalChat("ws://127.0.0.1:" + server.getPort(), "SomeChannel", 9);
+        LocalChat socket = new LocalChat(server.url(), "SomeChannel", 9);
         SocketHandler.sockets.add(socket);
         try
         {

@@ -10,19 +10,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import me.pridenia.mods.cci.TestGame;
 import me.pridenia.mods.cci.api.event.IEvent;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
+import me.pridenia.mods.cci.common.module.LocalWebSocketServer;
 import me.pridenia.mods.cci.common.module.generic.GenericEvent;
 
-import org.java_websocket.WebSocket;
-import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -51,44 +46,19 @@ class TwitchPubSubSocketTest
         validate.start();
         ThreadTwitchPubSubSocket.VALIDATE_URL = "http://127.0.0.1:" + validate.getAddress().getPort() + "/oauth2/validate";
 
-        BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
-        CountDownLatch started = new CountDownLatch(1);
-        WebSocketServer pubsub = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0))
-        {
-            @Override
-            public void onOpen(WebSocket conn, ClientHandshake handshake) {}
-
-            @Override
-            public void onClose(WebSocket conn, int code, String reason, boolean remote) {}
-
-            @Override
-            public void onMessage(WebSocket conn, String text)
+        LocalWebSocketServer pubsub = new LocalWebSocketServer((conn, text) -> {
+            JSONObject json = new JSONObject(text);
+            if(json.getString("type").equals("PING"))
             {
-                JSONObject json = new JSONObject(text);
-                received.add(json);
-                if(json.getString("type").equals("PING"))
-                {
-                    conn.send("{\"type\":\"PONG\"}");
-                }
-                else
-                {
-                    conn.send(new JSONObject().put("type", "RESPONSE").put("nonce", json.getString("nonce")).put("error", "").toString());
-                    conn.send(message("channel-points-channel-v1.123", new JSONObject("{\"type\":\"reward-redeemed\",\"data\":{\"redemption\":{\"user\":{\"login\":\"viewer\"},\"reward\":{\"cost\":500}}}}")).toString());
-                }
+                conn.send("{\"type\":\"PONG\"}");
             }
-
-            @Override
-            public void onError(WebSocket conn, Exception ex) {}
-
-            @Override
-            public void onStart()
+            else
             {
-                started.countDown();
+                conn.send(new JSONObject().put("type", "RESPONSE").put("nonce", json.getString("nonce")).put("error", "").toString());
+                conn.send(message("channel-points-channel-v1.123", new JSONObject("{\"type\":\"reward-redeemed\",\"data\":{\"redemption\":{\"user\":{\"login\":\"viewer\"},\"reward\":{\"cost\":500}}}}")).toString());
             }
-        };
-        pubsub.start();
-        started.await(5, TimeUnit.SECONDS);
-        String url = "ws://127.0.0.1:" + pubsub.getPort();
+        });
+        String url = pubsub.url();
 
         ThreadTwitchPubSubSocket good = new ThreadTwitchPubSubSocket(ContentCreatorIntegration.logger, "good-token", 4)
         {
@@ -109,8 +79,8 @@ class TwitchPubSubSocketTest
         try
         {
             good.start();
-            assertEquals("PING", received.poll(10, TimeUnit.SECONDS).getString("type"));
-            JSONObject listen = received.poll(5, TimeUnit.SECONDS);
+            assertEquals("PING", new JSONObject(pubsub.received.poll(10, TimeUnit.SECONDS)).getString("type"));
+            JSONObject listen = new JSONObject(pubsub.received.poll(5, TimeUnit.SECONDS));
             assertEquals("LISTEN", listen.getString("type"));
             assertEquals("good-token", listen.getJSONObject("data").getString("auth_token"));
             JSONArray topics = listen.getJSONObject("data").getJSONArray("topics");
