@@ -171,7 +171,8 @@ public class EventHandler
                 }
             }
 
-            ContentCreatorIntegration.logger.info(LogType.EVENT, "Event: " + events.configurationType() + ", for " + events.forType() + ", type " + events.eventType() + ", id " + event.getId());
+            // Not "Event: ...", which the debug replay would take for a Streamlabs event.
+            ContentCreatorIntegration.logger.info(LogType.EVENT, "Handling event " + events.configurationType() + "/" + events.forType() + "/" + events.eventType() + ", id " + event.getId());
 
             HashMap<String, Object> args = new HashMap<>(event.getArgs());
             GLOBAL_VARIABLES.forEach(args::putIfAbsent);
