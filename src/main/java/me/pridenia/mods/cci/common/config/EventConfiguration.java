@@ -15,8 +15,10 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.function.Supplier;
 
@@ -70,15 +72,18 @@ public class EventConfiguration
     }
 
     /**
-     * Called once the configuration is loaded under the given type: sets its type and logs the
-     * components that cannot run. Those are skipped when the events run.
+     * Called once the configuration is loaded under the given type: sets its type, drops the empty
+     * configurations and events a trailing comma in a list reads as, and logs the components that
+     * cannot run. Those are skipped when the events run.
      */
     public void init(String type)
     {
         this.type = type;
 
+        configurations = Arrays.stream(configurations).filter(Objects::nonNull).toArray(Configuration[]::new);
         for(Configuration configuration : configurations)
         {
+            configuration.events.replaceAll((eventType, events) -> Arrays.stream(events).filter(Objects::nonNull).toArray(Event[]::new));
             for(Map.Entry<String, Event[]> e : configuration.events.entrySet())
             {
                 for(Event event : e.getValue())

@@ -223,7 +223,7 @@ public class EventHandler
     {
         for(Event event : events)
         {
-            if(event == null || (event.disabled != null && event.disabled) || !canRun(event) || !event.meetsCondition(args))
+            if(event == null || (event.disabled != null && event.disabled) || !canRun(event, args) || !event.meetsCondition(args))
             {
                 continue;
             }
@@ -258,8 +258,17 @@ public class EventHandler
         }
     }
 
-    private static boolean canRun(Event event)
+    /**
+     * An Event with a constantName runs the conditions of the constant event it names, so those
+     * are the ones checked.
+     */
+    private static boolean canRun(Event event, HashMap<String, Object> args)
     {
+        Event constant = event.constantName == null || event.constantName.isEmpty() ? null : collectiveConstants.events.get(Event.replaceStringWithVariables(event.constantName, args));
+        if(constant != null)
+        {
+            return canRun(constant, args);
+        }
         for(Condition condition : event.conditions)
         {
             if(condition == null || !condition.isValid())

@@ -16,6 +16,7 @@ import java.util.Map;
 import me.pridenia.mods.cci.TestGame;
 import me.pridenia.mods.cci.client.event.Toast;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
+import me.pridenia.mods.cci.common.config.Event;
 import me.pridenia.mods.cci.common.config.EventConfiguration;
 import me.pridenia.mods.cci.common.module.generic.GenericEvent;
 import me.pridenia.mods.cci.common.module.streamlabs.event.StreamlabsEvents;
@@ -222,10 +223,16 @@ class EventHandlerTest
                 {"configurations": [{"events": {"e": [
                   {"conditions": [{"type": "noSuchCondition"}], "outcomes": [{"type": "narrator", "message": "unknown condition ran"}]},
                   {"conditions": [{"type": "math"}], "outcomes": [{"type": "narrator", "message": "invalid condition ran"}]},
-                  {"outcomes": [{"type": "noSuchOutcome"}, {"type": "narrator"}, {"type": "narrator", "message": "valid"}]}]}}]}
+                  {"constantName": "engineBroken"},
+                  {"outcomes": [{"type": "noSuchOutcome"}, {"type": "narrator"}, {"type": "conditional", "condition": {"type": "statsRequest"}, "outcome": {"type": "narrator"}},
+                    {"type": "narrator", "message": "valid"}]},]}},]}
                 """);
         EventConfiguration.readConfigurationFile("enginebroken");
+        // the trailing commas read as empty entries; a constant event's conditions and a nested
+        // outcome are checked too
+        EventHandler.collectiveConstants.events.put("engineBroken", EventConfiguration.GSON.fromJson("{\"conditions\": [{\"type\": \"noSuchCondition\"}], \"outcomes\": [{\"type\": \"narrator\", \"message\": \"constant ran\"}]}", Event.class));
         assertEquals("valid", EngineTests.narrated(() -> trigger("enginebroken", "e", "broken-1")));
+        EventHandler.collectiveConstants.events.remove("engineBroken");
 
         String log = Files.readString(ContentCreatorIntegration.cciProfileDir.getParent().resolve("logs").resolve(LocalDate.now() + ".log"), StandardCharsets.UTF_8);
         assertTrue(log.contains("Error reading configuration file enginebroken.json"), log);

@@ -85,14 +85,20 @@ public abstract class Outcome
     }
 
     /**
-     * A disabled outcome does nothing. One that needs a server while no server allows outcomes is
-     * held until one does (with allowOutcomesRequiringServerWait) or dropped; both return false.
-     * Otherwise it goes to doTrigger.
+     * A disabled outcome does nothing, and an invalid one (a constant or nested outcome) is logged
+     * and skipped. One that needs a server while no server allows outcomes is held until one does
+     * (with allowOutcomesRequiringServerWait) or dropped; all these return false. Otherwise it
+     * goes to doTrigger.
      */
     public boolean doTriggerOrWait(class_1657 player, HashMap<String, Object> args)
     {
         if(this.disabled != null && this.disabled)
         {
+            return false;
+        }
+        if(!this.isValid())
+        {
+            ContentCreatorIntegration.logger.warn(LogType.EVENT, "Skipping an invalid outcome: " + EventConfiguration.SIMPLE_GSON.toJson(this));
             return false;
         }
         if(!this.isClientSide(args) && !canDoServerOutcomes())

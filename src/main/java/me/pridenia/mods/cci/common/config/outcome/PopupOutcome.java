@@ -50,8 +50,9 @@ public class PopupOutcome extends Outcome
     /**
      * Opens the in-game workspace for the outcome over the current screen. The follow-up outcomes
      * get their own copy of args, since they run later. Over another in-game workspace, it waits
-     * to open until that one closes: a follow-up of a popup runs just before the popup closes,
-     * which would close it too.
+     * to open until that one closes (a follow-up of a popup runs just before the popup closes,
+     * which would close it too), behind those already waiting, so they show in the order they were
+     * triggered.
      */
     @Environment(EnvType.CLIENT)
     public static void openIngame(Outcome outcome, class_1657 player, HashMap<String, Object> args)
@@ -60,6 +61,10 @@ public class PopupOutcome extends Outcome
         if(mc.field_1755 instanceof WorkspaceIngame)
         {
             WorkspaceIngame current = (WorkspaceIngame)mc.field_1755;
+            while(current.lastScreen instanceof WorkspaceIngame)
+            {
+                current = (WorkspaceIngame)current.lastScreen;
+            }
             WorkspaceIngame screen = new WorkspaceIngame(current.lastScreen, outcome, player, new HashMap<>(args));
             // The scale to restore is the one saved by the screen it takes the place of.
             screen.setOriScale(current.getOriScale());

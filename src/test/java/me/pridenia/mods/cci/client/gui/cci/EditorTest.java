@@ -275,6 +275,27 @@ public class EditorTest
     }
 
     @Test
+    void popupsOfOneEventShowInTheirOrder()
+    {
+        mc.method_1507(null);
+        Event event = new Event();
+        event.outcomes = new Outcome[3];
+        for(int i = 0; i < 3; i++)
+        {
+            event.outcomes[i] = EventConfiguration.GSON.fromJson("{\"type\": \"popup\", \"text\": \"Popup " + i + "\"}", Outcome.class);
+        }
+        EventHandler.tryEvents(new Event[]{event}, new HashMap<>());
+        for(int i = 0; i < 3; i++)
+        {
+            WorkspaceIngame ingame = assertInstanceOf(WorkspaceIngame.class, mc.field_1755);
+            String shown = "Popup " + i;
+            assertTrue(mc.render(true, 0, 0).stream().anyMatch(line -> line.endsWith(shown)), shown);
+            clickButton(ingame, ingame.getByWindowType(WindowPopup.class), "OK");
+        }
+        assertFalse(mc.field_1755 instanceof WorkspaceIngame);
+    }
+
+    @Test
     void namesFollowTheNodeKind() throws Exception
     {
         WorkspaceConfigs ws = openEditor("names");
