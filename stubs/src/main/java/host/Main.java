@@ -177,10 +177,15 @@ public class Main
             {
                 int x = number(words, 1);
                 int y = number(words, 2);
-                int button = words.length > 3 ? number(words, 3) : 0;
+                int button = words.length > 3 && words[3].matches("\\d+") ? number(words, 3) : 0;
+                // Shift and control, if asked, are held for the click alone.
+                boolean shift = line.contains(" shift");
+                boolean ctrl = line.contains(" ctrl");
                 onClient(() ->
                 {
                     moveMouse(x, y);
+                    class_3675.setKeyDown(340, shift);
+                    class_3675.setKeyDown(341, ctrl);
                     if(client.field_1755 != null)
                     {
                         client.field_1755.method_25402(x, y, button);
@@ -189,6 +194,8 @@ public class Main
                     {
                         client.field_1755.method_25406(x, y, button);
                     }
+                    class_3675.setKeyDown(340, false);
+                    class_3675.setKeyDown(341, false);
                 });
             }
             case "drag" ->
