@@ -133,7 +133,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
     @Override
     protected void method_25426()
     {
-        if(lastScreen instanceof ModsScreen && ContentCreatorIntegration.configClient.editorGuiScale.get() >= 0 && field_22787.field_1690.field_1868 != ContentCreatorIntegration.configClient.editorGuiScale.get())
+        if(lastScreen instanceof ModsScreen && ContentCreatorIntegration.configClient.editorGuiScale.get() >= 0)
         {
             field_22787.field_1690.field_1868 = ContentCreatorIntegration.configClient.editorGuiScale.get();
             field_22787.method_15993();
