@@ -117,8 +117,11 @@ public abstract class ThreadSocket extends Thread implements ISocket
     protected Socket getDefaultSocket() throws URISyntaxException
     {
         // The handlers below use this local socket, not the field, so they still reach it after
-        // killSocket has cleared the field.
-        Socket socket = IO.socket(getSocketUrl(), getOptions());
+        // killSocket has cleared the field. forceNew gives each thread a connection of its own,
+        // where socket.io-client would share one between sockets to the same host.
+        IO.Options options = getOptions() == null ? new IO.Options() : getOptions();
+        options.forceNew = true;
+        Socket socket = IO.socket(getSocketUrl(), options);
 
         socket.on("connecting", args -> {
                 getLogger().info(LogType.SOCKET_STATUS, "Connecting to " + getSocketType() + " - " + getSocketId());
@@ -201,7 +204,8 @@ public abstract class ThreadSocket extends Thread implements ISocket
     public abstract Socket createSocket() throws URISyntaxException;
 
     /**
-     * Subclasses may override this. The default passes null options to IO.socket.
+     * Subclasses may override this. The default null means default options; getDefaultSocket sets
+     * forceNew on either.
      */
     protected IO.Options getOptions()
     {

@@ -3,11 +3,16 @@ package me.pridenia.mods.cci.common.module.streamlabs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import me.pridenia.mods.cci.TestGame;
 import me.pridenia.mods.cci.api.event.IEvents;
+import me.pridenia.mods.cci.api.socket.ISocket;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
 import me.pridenia.mods.cci.common.event.EventHandler;
 import me.pridenia.mods.cci.common.module.SocketIoServer;
+import me.pridenia.mods.cci.common.thread.SocketHandler;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
@@ -29,13 +34,16 @@ class StreamlabsSocketTest
     @AfterEach
     void stop() throws Exception
     {
-        socket.killSocket();
+        if(socket != null)
+        {
+            socket.killSocket();
+        }
         server.stop();
     }
 
-    private void connect(String token, int id)
+    private ThreadStreamlabsSocket local(String token, int id)
     {
-        socket = new ThreadStreamlabsSocket(ContentCreatorIntegration.logger, token, id)
+        return new ThreadStreamlabsSocket(ContentCreatorIntegration.logger, token, id)
         {
             @Override
             public String getSocketUrl()
@@ -43,7 +51,58 @@ class StreamlabsSocketTest
                 return server.pollingUrl("?token=" + getSocketToken());
             }
         };
+    }
+
+    private void connect(String token, int id)
+    {
+        socket = local(token, id);
         socket.start();
+    }
+
+    @Test
+    void eachTokenGetsItsOwnConnection() throws Exception
+    {
+        // the mod's provider, under another type and name, with its sockets pointed at the local server
+        StreamlabsSocketProvider provider = new StreamlabsSocketProvider()
+        {
+            @Override
+            public String type()
+            {
+                return "localstreamlabs";
+            }
+
+            @Override
+            public String name()
+            {
+                return "Local Streamlabs";
+            }
+
+            @Override
+            public ISocket provideSocket(int id)
+            {
+                ThreadStreamlabsSocket t = local(configTokens.get().get(id), id + 1);
+                t.start();
+                return t;
+            }
+        };
+        provider.getConfigTokens().set(List.of("first", "second"));
+        SocketHandler.SOCKET_PROVIDERS.add(provider);
+        try
+        {
+            SocketHandler.initialiseSockets("localstreamlabs", -1);
+            TestGame.tickUntil("both connected", () -> TestGame.event("streamlabs", "connection", "connected", 1) != null && TestGame.event("streamlabs", "connection", "connected", 2) != null);
+            TestGame.tickFor(500);
+
+            List<String> tokens = new ArrayList<>();
+            server.handshakes.forEach(q -> tokens.add(q.replaceAll(".*token=([^&]*).*", "$1")));
+            tokens.sort(null);
+            assertEquals(List.of("first", "second"), tokens);
+        }
+        finally
+        {
+            SocketHandler.killSockets("localstreamlabs", -1);
+            SocketHandler.SOCKET_PROVIDERS.remove(provider);
+        }
     }
 
     @Test
