@@ -14,6 +14,7 @@ import java.util.Locale;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 
 import me.pridenia.mods.cci.client.core.EventHandlerClient;
@@ -126,11 +127,11 @@ public class ContentCreatorIntegration implements ModInitializer
         logger = new Logger(modLogger, logFile.toFile());
         
         //clean up. gzip logs
-        try
+        try(Stream<Path> paths = Files.list(dir))
         {
             // Every .log file except today's is compressed into a .gz beside it and then removed.
             // Folders and other files are skipped, and the extension match ignores case.
-            Files.list(dir).forEach(path -> 
+            paths.forEach(path -> 
             {
             	File file = path.toFile();
                 if(file.isFile())
@@ -168,13 +169,12 @@ public class ContentCreatorIntegration implements ModInitializer
                                     {
                                         gzos.close();
                                     }
+                                    // Removed only once its archive is whole; after a failure the
+                                    // log stays.
+                                    file.delete();
                                 }
                                 catch(IOException ignored)
                                 {
-                                }
-                                finally
-                                {
-                                    file.delete();
                                 }
                             }
                         }

@@ -320,8 +320,9 @@ public class Event
      */
     public static String replaceStringWithVariables(final String input, final HashMap<String, Object> defaultArgs)
     {
-        // -2 (the default) sets no pass limit and -1 turns substitution off. N >= 0 allows up to
-        // N+1 passes: 0 gives one pass, 1 gives two.
+        // -2 (the default) allows a pass per arg, enough for any chain of keys that does not come
+        // back to one already replaced, and -1 turns substitution off. N >= 0 allows up to N+1
+        // passes: 0 gives one pass, 1 gives two.
         int maxRecursive = -2;
         if(defaultArgs.containsKey("variableInsertionMaxRecursion"))
         {
@@ -334,7 +335,7 @@ public class Event
 
         HashMap<String, Object> args = new HashMap<>(defaultArgs);
 
-        //check recursion, if a variable is inserted, and the end result contains that variable, skip it in the search. So no infinite recursion will occur.
+        //check recursion, if a variable is inserted, and the end result contains that variable, skip it in the search. With the pass limit above, no infinite recursion will occur.
         ArrayList<String> recursive = new ArrayList<>();
 
         String line = input;
@@ -392,6 +393,7 @@ public class Event
                         if(args.get(longestVar) instanceof String[]) //it's an array, list the values
                         {
                             String[] array = (String[])args.get(longestVar);
+                            boolean separate = false;
                             for(int i = 0; i < array.length; i++)
                             {
                                 String aObj = array[i];
@@ -403,12 +405,13 @@ public class Event
                                 }
                                 else
                                 {
-                                    sb.append(aObj);
                                     // Array values are joined with ", ".
-                                    if(i != array.length - 1)
+                                    if(separate)
                                     {
                                         sb.append(", ");
                                     }
+                                    sb.append(aObj);
+                                    separate = true;
                                 }
                             }
                         }
@@ -426,7 +429,7 @@ public class Event
                         // Text after the matched key stays, e.g. "name!" keeps "!".
                         sb.append(s.substring(longestVar.length()));
 
-                        if(maxRecursive < 0 || currentLoop <= maxRecursive)
+                        if(maxRecursive < 0 ? currentLoop <= args.size() : currentLoop <= maxRecursive)
                         {
                             loop = true;
                         }

@@ -41,11 +41,10 @@ public class ThreadGetOnlineConfigs extends Thread
 
         for(String url : urls)
         {
-            try
+            // Any failure here is caught for this URL alone, so one bad URL does not stop the
+            // rest.
+            try(Reader fileIn = new InputStreamReader(new URL(url).openStream()))
             {
-                // Any failure here is caught for this URL alone, so one bad URL does not stop the
-                // rest.
-                Reader fileIn = new InputStreamReader(new URL(url).openStream());
                 EventConfiguration config = EventConfiguration.GSON.fromJson(fileIn, EventConfiguration.class);
 
                 if(config != null)

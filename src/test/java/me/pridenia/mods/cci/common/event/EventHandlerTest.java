@@ -3,10 +3,13 @@ package me.pridenia.mods.cci.common.event;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +18,7 @@ import java.util.Map;
 
 import me.pridenia.mods.cci.TestGame;
 import me.pridenia.mods.cci.client.event.Toast;
+import me.pridenia.mods.cci.client.toast.ToastGui;
 import me.pridenia.mods.cci.common.ContentCreatorIntegration;
 import me.pridenia.mods.cci.common.config.Event;
 import me.pridenia.mods.cci.common.config.EventConfiguration;
@@ -213,6 +217,14 @@ class EventHandlerTest
     }
 
     @Test
+    void variablesThatReferToEachOtherStopAfterAPassPerArg()
+    {
+        HashMap<String, Object> args = new HashMap<>(Map.of("a", "$b", "b", "$a", "c", "$b!"));
+        String line = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> Event.replaceStringWithVariables("$c", args));
+        assertTrue(line.equals("$a!") || line.equals("$b!"), line);
+    }
+
+    @Test
     void brokenComponentsAreLoggedAndSkipped() throws Exception
     {
         Files.writeString(ContentCreatorIntegration.cciProfileDir.resolve("enginebroken.json"), "{\"configurations\": [{\"events\": {\"e\": [{\"outcomes\": [{\"message\": \"no type\"}]}]}}]}");
@@ -255,6 +267,8 @@ class EventHandlerTest
             ContentCreatorIntegration.configClient.enableInformationToasts.set(true);
         }
         assertEquals(0, toasts());
+        // overrideToastGui is on by default, so the game's toast manager was replaced at start.
+        assertInstanceOf(ToastGui.class, client.method_1566());
         client.tick();
         assertTrue(ContentCreatorIntegration.postInit);
         assertEquals(1, toasts());

@@ -406,7 +406,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                     if(clipboard instanceof String)
                     {
                         // String pastes are trimmed. Numbers that fail to parse leave the field
-                        // unchanged, and a Boolean field is set only by the text "true".
+                        // unchanged, and a Boolean field is set only by the text "true" or "false".
                         String s = ((String)clipboard).trim();
 
                         if(fh.field.getType() == Double.class)
@@ -435,9 +435,9 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                         {
                             try
                             {
-                                if(s.equalsIgnoreCase("true"))
+                                if(s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false"))
                                 {
-                                    fh.field.set(fh.object, true);
+                                    fh.field.set(fh.object, Boolean.parseBoolean(s));
                                     refreshContentsWindow();
                                 }
                             }
@@ -517,7 +517,8 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                     {
                         // A map value that is an array gets the clipboard appended. A value of the
                         // same kind (Event, Condition or Outcome) is replaced. A String clipboard
-                        // moves the value to a new key named by that text.
+                        // moves the value to a new key named by that text; a key already in the
+                        // map is left as it is.
                         Object val = ((Map<Object, Object>)collapsible.parentObject).get(collapsible.heldObject);
 
                         if(val.getClass().isArray() && val.getClass().getComponentType().isInstance(clipboard))
@@ -553,7 +554,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                             refreshContentsWindow();
                             return;
                         }
-                        else if(clipboard instanceof String)
+                        else if(clipboard instanceof String && !((Map<Object, Object>)collapsible.parentObject).containsKey(clipboard))
                         {
                             ((Map<Object, Object>)collapsible.parentObject).put(clipboard.toString(), ((Map<Object, Object>)collapsible.parentObject).get(collapsible.heldObject));
                             ((Map<Object, Object>)collapsible.parentObject).remove(collapsible.heldObject);
@@ -589,13 +590,13 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
     @Override
     public void method_25419()
     {
-        // A fully qualified class name containing the lowercase text "popup", an edit-list window
-        // or a confirmation window is closed on its own, and focus goes back to the contents list.
+        // A fully qualified class name containing "popup" in any case, an edit-list window or a
+        // confirmation window is closed on its own, and focus goes back to the contents list.
         // Returning right after removeWindow keeps the loop from continuing over the changed
         // window collection.
         for(Window<?> window : windows)
         {
-            if(window.getClass().getName().contains("popup") || window instanceof WindowEditList || window instanceof WindowConfirmation)
+            if(window.getClass().getName().toLowerCase().contains("popup") || window instanceof WindowEditList || window instanceof WindowConfirmation)
             {
                 removeWindow(window);
                 WindowContents contents = getByWindowType(WindowContents.class);

@@ -283,9 +283,9 @@ public class InventoryOutcome extends Outcome
                         index = Integer.parseInt(Event.replaceStringWithVariables(this.index, args));
                         count = Integer.parseInt(Event.replaceStringWithVariables(additionalArgs, args));
                     }
-                    catch(NumberFormatException e) {}
-                    // Only index gates this arm. count is passed on as parsed, including the -1
-                    // default if its parse failed.
+                    catch(NumberFormatException e) { index = -2; }
+                    // Only index gates this arm, so a failed parse of either puts it back to -2;
+                    // any parsed count, -1 included, is passed on.
                     if(index >= -1)
                     {
                         boolean flag = false;

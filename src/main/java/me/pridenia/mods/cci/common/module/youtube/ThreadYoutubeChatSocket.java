@@ -1,8 +1,8 @@
 package me.pridenia.mods.cci.common.module.youtube;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public class ThreadYoutubeChatSocket extends Thread implements ISocket
 
     private String channelId;
 
-    private boolean killed;
+    private volatile boolean killed;
     private int connectAttempt;
 
     public ThreadYoutubeChatSocket(Logger logger, String apiKey, String channelId, int id)
@@ -82,7 +82,7 @@ public class ThreadYoutubeChatSocket extends Thread implements ISocket
 
             try
             {
-                JSONObject response = new JSONObject(IOUtils.toString(new InputStreamReader(new URL(query).openStream())));
+                JSONObject response = new JSONObject(IOUtils.toString(new URL(query), Charset.defaultCharset()));
                 JSONArray items = response.getJSONArray("items");
 
                 // No items means the user name matched no channel. This ends the socket without
@@ -117,7 +117,7 @@ public class ThreadYoutubeChatSocket extends Thread implements ISocket
             String query = API_PREFIX + "search?part=snippet&fields=items(id(videoId))&eventType=live&type=video&channelId=" + channelId + "&key=" + apiKey;
             try
             {
-                JSONObject response = new JSONObject(IOUtils.toString(new InputStreamReader(new URL(query).openStream())));
+                JSONObject response = new JSONObject(IOUtils.toString(new URL(query), Charset.defaultCharset()));
                 JSONArray items = response.getJSONArray("items");
 
                 if(items.length() > 0)
@@ -162,13 +162,18 @@ public class ThreadYoutubeChatSocket extends Thread implements ISocket
         String query = API_PREFIX + "videos?part=liveStreamingDetails&fields=items(liveStreamingDetails(activeLiveChatId))&id=" + videoId + "&key=" + apiKey;
         try
         {
-            JSONObject response = new JSONObject(IOUtils.toString(new InputStreamReader(new URL(query).openStream())));
+            JSONObject response = new JSONObject(IOUtils.toString(new URL(query), Charset.defaultCharset()));
             JSONArray items = response.getJSONArray("items");
 
             if(items.length() > 0)
             {
                 chatId = items.getJSONObject(0).getJSONObject("liveStreamingDetails").getString("activeLiveChatId");
                 logger.info(LogType.SOCKET_STATUS, "Chat ID get: " + chatId);
+            }
+            else
+            {
+                // The broadcast ended since the search, so there is no chat to poll.
+                throw new JSONException("No live chat for video " + videoId);
             }
 
         }
@@ -202,7 +207,7 @@ public class ThreadYoutubeChatSocket extends Thread implements ISocket
                     // response ended.
                     chatQueryToUse = chatQuery + "&pageToken=" + nextPageToken;
                 }
-                JSONObject response = new JSONObject(IOUtils.toString(new InputStreamReader(new URL(chatQueryToUse).openStream())));
+                JSONObject response = new JSONObject(IOUtils.toString(new URL(chatQueryToUse), Charset.defaultCharset()));
                 ContentCreatorIntegration.logger.info(LogType.SOCKET_EVENT, "Event YC: " + response);
                 JSONArray items = response.getJSONArray("items");
 

@@ -330,7 +330,7 @@ public class EditorTest
         Event event = EventConfiguration.eventConfigurations.get("paste").configurations[0].events.get("tip")[0];
         Event edited = ws.eventConfigurations.get("paste").configurations[0].events.get("tip")[0];
 
-        // Text goes into a String field trimmed; a Boolean field takes only "true".
+        // Text goes into a String field trimmed; a Boolean field takes only "true" or "false".
         click(ws, find(nav.list, "Event: Old"), 0);
         ws.method_25395(ws.windowContents);
         click(ws, find(contents.list, "delay"), 0);
@@ -344,6 +344,9 @@ public class EditorTest
         ws.clipboard = "TRUE";
         key(ws, 86, true);
         assertTrue(edited.disabled);
+        ws.clipboard = "false";
+        key(ws, 86, true);
+        assertFalse(edited.disabled);
         assertEquals("10", event.delay);
 
         // An outcome pasted on an outcome array field is appended as a copy.
@@ -377,6 +380,21 @@ public class EditorTest
         List<String> keys = new ArrayList<>(ws.eventConfigurations.get("paste").configurations[0].events.keySet());
         assertEquals(List.of("follow"), keys);
         assertNotNull(find(nav.list, "follow [2]"));
+        // Text naming a key already there leaves the map as it is.
+        key(ws, 86, true);
+        assertEquals(2, ws.eventConfigurations.get("paste").configurations[0].events.get("follow").length);
         assertTrue(ws.hasConfigChanges());
+    }
+
+    @Test
+    void escapeClosesAnOpenPopupBeforeTheEditor() throws Exception
+    {
+        WorkspaceConfigs ws = openEditor("escape");
+        WindowPopup.popup(ws, 0.3D, 110D, w -> {}, "note");
+        key(ws, 256, false);
+        assertNull(ws.getByWindowType(WindowPopup.class));
+        assertEquals(ws, mc.field_1755);
+        key(ws, 256, false);
+        assertFalse(mc.field_1755 instanceof WorkspaceConfigs);
     }
 }

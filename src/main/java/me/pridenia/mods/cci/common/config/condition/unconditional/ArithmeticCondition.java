@@ -1,5 +1,7 @@
 package me.pridenia.mods.cci.common.config.condition.unconditional;
 
+import com.google.common.primitives.Ints;
+
 import java.util.HashMap;
 
 import me.pridenia.mods.cci.common.config.Event;
@@ -122,7 +124,7 @@ public class ArithmeticCondition extends Condition {
             // The rounding operations store an int rather than a double and return early. Values
             // beyond the int range clamp to its limits, so 3e9 becomes 2147483647.
             case "round": {
-                args.put(varName, (int)Math.round(num1));
+                args.put(varName, Ints.saturatedCast(Math.round(num1)));
                 return true;
             }
             case "floor": {

@@ -105,6 +105,9 @@ public class FirstRunTest
 
         SocketProvider streamlabs = SocketHandler.SOCKET_PROVIDERS.stream().filter(p -> p.name().equals("Streamlabs")).findFirst().orElseThrow();
         WindowServicesList services = ws.getByWindowType(WindowServicesList.class);
+        // The caution is the last element, laid out 15 below the last service button.
+        List<Element<?>> parts = services.currentView.elements;
+        assertEquals(parts.get(parts.size() - 2).getBottom() + 15, parts.get(parts.size() - 1).getTop());
         clickButton(ws, services, "Streamlabs");
         WindowEditList<?> edit = ws.getByWindowType(WindowEditList.class);
         clickButton(ws, edit, "+");

@@ -89,7 +89,8 @@ public class WindowEditNumber extends Window<WorkspaceConfigs>
             ElementButton<?> button1 = new ElementButton<>(this, class_1074.method_4662("gui.ok"), (elementClickable) -> submit());
             button1.setSize(60, 20);
             button1.setConstraint(new Constraint(button1).
-            right(button, Constraint.Property.Type.LEFT, 10));
+            bottom(this, Constraint.Property.Type.BOTTOM, 10)
+            .right(button, Constraint.Property.Type.LEFT, 10));
             elements.add(button1);
         }
 

@@ -153,7 +153,7 @@ public class ObjectAccessor
                     nextObj = field.get(refObj);
                 }
             }
-            catch(InvocationTargetException | IllegalAccessException e)
+            catch(InvocationTargetException | IllegalAccessException | IllegalArgumentException e)
             {
                 ContentCreatorIntegration.logger.error(LogType.EVENT, "Error executing the function: " + function);
                 e.printStackTrace();
