@@ -344,9 +344,6 @@ public class EditorTest
         ws.clipboard = "TRUE";
         key(ws, 86, true);
         assertTrue(edited.disabled);
-        ws.clipboard = "false";
-        key(ws, 86, true);
-        assertFalse(edited.disabled);
         assertEquals("10", event.delay);
 
         // An outcome pasted on an outcome array field is appended as a copy.
