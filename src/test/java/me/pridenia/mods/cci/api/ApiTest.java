@@ -26,7 +26,7 @@ import net.minecraft.class_368;
 import org.junit.jupiter.api.Test;
 
 /**
- * Another mod's calls through the API (J14).
+ * Another mod's calls through the API.
  */
 class ApiTest
 {
@@ -70,7 +70,7 @@ class ApiTest
     }
 
     @Test
-    void j14_anotherModTriggersEventsReadsConfigurationsRegistersProvidersAndShowsToasts() throws Exception
+    void anotherModTriggersEventsReadsConfigurationsRegistersProvidersAndShowsToasts() throws Exception
     {
         if(ContentCreatorIntegration.configClient == null)
         {

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1: the host stand-in started as its users start it, in a fresh game folder, twice.
+ * The host stand-in started as its users start it, in a fresh game folder, twice.
  */
 class StartTest
 {

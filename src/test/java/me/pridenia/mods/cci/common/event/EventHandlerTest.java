@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The event engine: configured events reached by incoming events (J2), and its rules.
+ * The event engine: configured events reached by incoming events, and its rules.
  */
 class EventHandlerTest
 {
@@ -75,7 +75,7 @@ class EventHandlerTest
     }
 
     @Test
-    void j2_aServiceEventRunsItsConfiguredOutcomesWithVariables() throws Exception
+    void aServiceEventRunsItsConfiguredOutcomesWithVariables() throws Exception
     {
         Files.writeString(ContentCreatorIntegration.cciProfileDir.resolve("streamlabs.json"), """
                 {"type": "streamlabs", "configurations": [
@@ -90,9 +90,9 @@ class EventHandlerTest
         int count = before == null ? 0 : before.count;
         double amount = before == null || before.amount == null ? 0 : before.amount;
 
-        String ann = "{\"type\": \"donation\", \"for\": \"streamlabs\", \"message\": [{\"_id\": \"j2-ann\", \"name\": \"Ann\", \"amount\": 5, \"badges\": [\"vip\", \"sub\"], \"from\": {\"country\": \"NZ\"}}]}";
+        String ann = "{\"type\": \"donation\", \"for\": \"streamlabs\", \"message\": [{\"_id\": \"donation-ann\", \"name\": \"Ann\", \"amount\": 5, \"badges\": [\"vip\", \"sub\"], \"from\": {\"country\": \"NZ\"}}]}";
         assertEquals("VIP Ann from NZ gave 5.0 to " + EventHandler.GLOBAL_VARIABLES.get("streamer"), EngineTests.narrated(() -> EventHandler.triggerOrQueueEvent(StreamlabsEvents.deserialize(new JSONObject(ann), 0))));
-        assertEquals("Bob gave 2.5", EngineTests.narrated(() -> EventHandler.triggerOrQueueEvent(StreamlabsEvents.deserialize(new JSONObject("{\"type\": \"donation\", \"for\": \"streamlabs\", \"message\": {\"_id\": \"j2-bob\", \"name\": \"Bob\", \"amount\": \"2.5\"}}"), 0))));
+        assertEquals("Bob gave 2.5", EngineTests.narrated(() -> EventHandler.triggerOrQueueEvent(StreamlabsEvents.deserialize(new JSONObject("{\"type\": \"donation\", \"for\": \"streamlabs\", \"message\": {\"_id\": \"donation-bob\", \"name\": \"Bob\", \"amount\": \"2.5\"}}"), 0))));
         // the same event again is in the cache
         assertEquals("", EngineTests.narrated(() -> EventHandler.triggerOrQueueEvent(StreamlabsEvents.deserialize(new JSONObject(ann), 0))));
 

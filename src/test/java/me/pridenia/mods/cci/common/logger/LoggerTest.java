@@ -21,29 +21,29 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * What goes to the console and to the day's log file (J15).
+ * What goes to the console and to the day's log file.
  */
 class LoggerTest
 {
     @Test
-    void j15_theConfiguredLogTypesGoToTheDaysFile() throws Exception
+    void theConfiguredLogTypesGoToTheDaysFile() throws Exception
     {
         TestGame.start();
         Path file = ContentCreatorIntegration.cciProfileDir.getParent().resolve("logs").resolve(LocalDate.now() + ".log");
         List<? extends String> logTypes = ContentCreatorIntegration.configClient.logTypes.get();
         try
         {
-            ContentCreatorIntegration.logger.info(LogType.SOCKET_EVENT, "Event SL: {\"j15\": 1}");
-            assertTrue(Files.readAllLines(file).contains("Event SL: {\"j15\": 1}"));
+            ContentCreatorIntegration.logger.info(LogType.SOCKET_EVENT, "Event SL: {\"logger\": 1}");
+            assertTrue(Files.readAllLines(file).contains("Event SL: {\"logger\": 1}"));
 
             ContentCreatorIntegration.configClient.logTypes.set(List.of("EVENT", "noSuchType"));
             ContentCreatorIntegration.configClient.onConfigLoaded();
             assertEquals(EnumSet.of(LogType.EVENT), Set.copyOf(Logger.ENABLED_LOG_TYPES));
-            ContentCreatorIntegration.logger.warn(LogType.EVENT, "j15 event line");
-            ContentCreatorIntegration.logger.error(LogType.CCI, "j15 cci line");
+            ContentCreatorIntegration.logger.warn(LogType.EVENT, "logger event line");
+            ContentCreatorIntegration.logger.error(LogType.CCI, "logger cci line");
             List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
-            assertTrue(lines.contains("j15 event line"));
-            assertFalse(lines.contains("j15 cci line"));
+            assertTrue(lines.contains("logger event line"));
+            assertFalse(lines.contains("logger cci line"));
         }
         finally
         {

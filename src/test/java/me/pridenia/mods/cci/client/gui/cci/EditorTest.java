@@ -47,8 +47,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The config editor driven through the mod list entry and the workspace's input methods (J11), the
- * in-game popup outcomes (J6), and the editor rules they rest on.
+ * The config editor driven through the mod list entry and the workspace's input methods, the
+ * in-game popup outcomes, and the editor rules they rest on.
  */
 public class EditorTest
 {

@@ -13,12 +13,12 @@ import me.pridenia.mods.cci.common.module.generic.GenericEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * The first commit's conditions in a configured event (J3).
+ * The conditions in a configured event.
  */
 class ConditionsTest
 {
     @Test
-    void j3_theConditionsOfAConfiguredEventWorkOnItsVariables() throws Exception
+    void theConditionsOfAConfiguredEventWorkOnItsVariables() throws Exception
     {
         TestGame.start();
         TestGame.configure("engineconditions", """

@@ -25,7 +25,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 /**
- * Client outcomes in a configured event (J4), and where outcomes that need a server go.
+ * Client outcomes in a configured event, and where outcomes that need a server go.
  */
 class OutcomesTest
 {
@@ -55,19 +55,19 @@ class OutcomesTest
     }
 
     @Test
-    void j4_clientOutcomesOfAConfiguredEventRun() throws Exception
+    void clientOutcomesOfAConfiguredEventRun() throws Exception
     {
         class_310 client = TestGame.start();
-        Path library = ContentCreatorIntegration.cciLibsDir.resolve("enginej4.json");
-        Files.writeString(library, "{\"outcomes\": {\"greetJ4\": {\"type\": \"narrator\", \"message\": \"constant $name\"}}}");
+        Path library = ContentCreatorIntegration.cciLibsDir.resolve("engineoutcomes.json");
+        Files.writeString(library, "{\"outcomes\": {\"greet\": {\"type\": \"narrator\", \"message\": \"constant $name\"}}}");
         EventHandler.readLibraries();
         EventHandler.combineConstants();
-        TestGame.configure("enginej4", """
+        TestGame.configure("engineoutcomes", """
                 {"configurations": [{"events": {
                   "go": [{"outcomes": [
                     {"type": "chat", "message": "chat $name"},
                     {"type": "narrator", "message": "narrator $name"},
-                    {"type": "constant", "name": "greetJ4"},
+                    {"type": "constant", "name": "greet"},
                     {"type": "conditional", "condition": {"type": "array", "variableName": "badges", "variableResult": "vip"},
                      "outcome": {"type": "narrator", "message": "conditional yes"}, "conditionNotMetOutcome": {"type": "narrator", "message": "conditional no"}},
                     {"type": "event", "events": [{"outcomes": [{"type": "narrator", "message": "event"}]}]},
@@ -75,7 +75,7 @@ class OutcomesTest
                     {"type": "imc", "modId": "other", "subject": "s", "message": "m"},
                     {"type": "narrator", "message": "disabled", "disabled": true},
                     {"type": "cciFromJson", "source": "{\\"type\\": \\"narrator\\", \\"message\\": \\"from json $name\\"}"},
-                    {"type": "cciSendEventToSocket", "configType": "enginej4", "platform": "test", "eventType": "second"},
+                    {"type": "cciSendEventToSocket", "configType": "engineoutcomes", "platform": "test", "eventType": "second"},
                     {"type": "gameSettings", "key": "renderDistance", "value": "$distance"}]}],
                   "second": [{"outcomes": [{"type": "narrator", "message": "sent $name"}]}],
                   "later": [{"delay": "100", "outcomes": [{"type": "narrator", "message": "never"}]}],
@@ -86,17 +86,17 @@ class OutcomesTest
         {
             client.join(true);
             assertEquals(List.of("[chat] chat Ann", "[narrator] narrator Ann", "[narrator] constant Ann", "[narrator] conditional yes", "[narrator] event", "[narrator] from json Ann", "[narrator] sent Ann"),
-                    EngineTests.lines("[", () -> trigger("enginej4", "go", "j4-go", "name", "Ann", "badges", List.of("vip"), "distance", 8)).stream().filter(line -> line.startsWith("chat") || line.startsWith("narrator")).map(line -> "[" + line).toList());
+                    EngineTests.lines("[", () -> trigger("engineoutcomes", "go", "outcomes-go", "name", "Ann", "badges", List.of("vip"), "distance", 8)).stream().filter(line -> line.startsWith("chat") || line.startsWith("narrator")).map(line -> "[" + line).toList());
             assertTrue(Files.readAllLines(client.field_1690.field_1897.toPath()).contains("renderDistance:8"));
 
-            trigger("enginej4", "later", "j4-later");
-            trigger("enginej4", "clear", "j4-clear");
+            trigger("engineoutcomes", "later", "outcomes-later");
+            trigger("engineoutcomes", "clear", "outcomes-clear");
             assertTrue(EventHandler.QUEUES.isEmpty());
             assertTrue(toast("cci.gui.eventViewer.queuesCleared"));
 
-            trigger("enginej4", "profile", "j4-profile", "profile", "enginej4");
-            assertEquals("enginej4", ContentCreatorIntegration.cciProfileDir.getFileName().toString());
-            assertEquals("enginej4", ContentCreatorIntegration.configClient.defaultProfile.get());
+            trigger("engineoutcomes", "profile", "outcomes-profile", "profile", "engineoutcomes");
+            assertEquals("engineoutcomes", ContentCreatorIntegration.cciProfileDir.getFileName().toString());
+            assertEquals("engineoutcomes", ContentCreatorIntegration.configClient.defaultProfile.get());
             assertTrue(toast("cci.command.profile.profileChanged"));
         }
         finally
@@ -107,8 +107,8 @@ class OutcomesTest
             ContentCreatorIntegration.configClient.defaultProfile.set("default");
             EventHandler.readStatistics();
             EventConfiguration.reloadAllConfigurations();
-            FileUtils.deleteDirectory(ContentCreatorIntegration.cciProfileDir.resolveSibling("enginej4").toFile());
-            EngineTests.forget("enginej4");
+            FileUtils.deleteDirectory(ContentCreatorIntegration.cciProfileDir.resolveSibling("engineoutcomes").toFile());
+            EngineTests.forget("engineoutcomes");
         }
     }
 

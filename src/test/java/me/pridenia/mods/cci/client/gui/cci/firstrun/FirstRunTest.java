@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The first-run wizard (J10), opened from the title screen's CCI button and driven through the
+ * The first-run wizard, opened from the title screen's CCI button and driven through the
  * screens' input methods.
  */
 public class FirstRunTest
