@@ -413,9 +413,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                         {
                             try
                             {
-                                Double d = Double.parseDouble(s);
-
-                                fh.field.set(fh.object, d);
+                                fh.field.set(fh.object, Double.parseDouble(s));
                                 refreshContentsWindow();
                             }
                             catch(NumberFormatException | IllegalAccessException ignored){}
@@ -424,9 +422,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
                         {
                             try
                             {
-                                Integer i = Integer.parseInt(s);
-
-                                fh.field.set(fh.object, i);
+                                fh.field.set(fh.object, Integer.parseInt(s));
                                 refreshContentsWindow();
                             }
                             catch(NumberFormatException | IllegalAccessException ignored){}
@@ -574,7 +570,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
      */
     public void refreshContentsWindow()
     {
-        WindowNavigation.ViewNavigation nav = (WindowNavigation.ViewNavigation)getByWindowType(WindowNavigation.class).currentView;
+        WindowNavigation.ViewNavigation nav = getByWindowType(WindowNavigation.class).currentView;
 
         for(ElementList.Item<?> item : nav.list.items)
         {
