@@ -709,9 +709,9 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
             {
                 try
                 {
-                    Map array = (Map)field.get(collapsible.parentObject);
+                    Map map = (Map)field.get(collapsible.parentObject);
 
-                    return field.getName() + " [" + array.size() + "]";
+                    return field.getName() + " [" + map.size() + "]";
                 }
                 catch(IllegalAccessException ignored){}
             }
@@ -765,18 +765,18 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
 
                 class_2585 text = new class_2585(class_124.field_1065 + name);
 
-                Object fhObj = fh.field.get(fh.object);
+                Object value = fh.field.get(fh.object);
 
-                String fhName = getName(collapsible, fhObj);
+                String valueName = getName(collapsible, value);
 
                 if(fh.field.getType() == String.class)
                 {
                     // Each $ in a String value is wrapped with field_1060 before it and field_1070
                     // after it.
-                    fhName = fhName.replace("$", class_124.field_1060 + "$" + class_124.field_1070);
+                    valueName = valueName.replace("$", class_124.field_1060 + "$" + class_124.field_1070);
                 }
 
-                text.method_10852(new class_2585(class_124.field_1070 + ": " + fhName + class_124.field_1070));
+                text.method_10852(new class_2585(class_124.field_1070 + ": " + valueName + class_124.field_1070));
 
                 return text.getString();
             }
@@ -869,9 +869,9 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
             String s = "Map [" + ((Map<?, ?>)o).size() + "]";
             if(((Map<?, ?>)o).size() == 1)
             {
-                for(Object o1 : ((Map<?, ?>)o).entrySet())
+                for(Object entry : ((Map<?, ?>)o).entrySet())
                 {
-                    s += ": " + getName(collapsible, o1);
+                    s += ": " + getName(collapsible, entry);
                 }
             }
             return s;
