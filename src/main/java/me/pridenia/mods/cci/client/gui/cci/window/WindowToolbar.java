@@ -86,9 +86,9 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
                 {
                     getWorkspace().openWindowInCenter(new WindowEditString(parent.parent, ContentCreatorIntegration.cciProfileDir.getFileName().toString(), text -> {
                         String newProf = text;
-                        for(char c0 : net.minecraft.class_155.field_1126)
+                        for(char c : net.minecraft.class_155.field_1126)
                         {
-                            newProf = newProf.replace(c0, '_');
+                            newProf = newProf.replace(c, '_');
                         }
                         newProf = newProf.replaceAll("[./\"]", "_");
                         if(newProf.length() > 255)
@@ -112,9 +112,9 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
                 {
                     getWorkspace().openWindowInCenter(new WindowEditString(parent.parent, "NewProfile", text -> {
                         String newProf = text;
-                        for(char c0 : net.minecraft.class_155.field_1126)
+                        for(char c : net.minecraft.class_155.field_1126)
                         {
-                            newProf = newProf.replace(c0, '_');
+                            newProf = newProf.replace(c, '_');
                         }
                         newProf = newProf.replaceAll("[./\"]", "_");
                         if(newProf.length() > 255)
@@ -275,15 +275,15 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
 
         public boolean save()
         {
-            boolean flag = true;
+            boolean saved = true;
 
             TreeMap<String, EventConfiguration> old = EventConfiguration.eventConfigurations;
 
             EventConfiguration.eventConfigurations = ((WindowToolbar)parentFragment).parent.eventConfigurations;
 
-            for(Map.Entry<String, EventConfiguration> e : EventConfiguration.eventConfigurations.entrySet())
+            for(Map.Entry<String, EventConfiguration> entry : EventConfiguration.eventConfigurations.entrySet())
             {
-                if(e.getKey().equals("constants"))
+                if(entry.getKey().equals("constants"))
                 {
                     File file = new File(ContentCreatorIntegration.cciProfileDir.toFile(), "constants.json");
                     try
@@ -296,13 +296,13 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
                             ContentCreatorIntegration.logger.info(LogType.CCI, "Wrote file: " + file.getName());
                         }
                     }
-                    catch (IOException e1) {
-                        flag = false;
+                    catch (IOException e) {
+                        saved = false;
                         ContentCreatorIntegration.logger.error(LogType.CCI, "Error writing constants file: " + file.getName());
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
-                else if(e.getKey().equals("minecraft"))
+                else if(entry.getKey().equals("minecraft"))
                 {
                     File file = new File(ContentCreatorIntegration.cciProfileDir.toFile(), "gamehooks.json");
 
@@ -315,52 +315,52 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
                             ContentCreatorIntegration.logger.info(LogType.CCI, "Wrote file: " + file.getName());
                         }
                     }
-                    catch (IOException e1)
+                    catch (IOException e)
                     {
-                        flag = false;
+                        saved = false;
                         ContentCreatorIntegration.logger.error(LogType.CCI, "Error writing MC hooks file: " + file.getName());
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
                 else
                 {
-                    File file = new File(ContentCreatorIntegration.cciProfileDir.toFile(), e.getKey() + (e.getValue().online ? "-online" : "") + ".json");
+                    File file = new File(ContentCreatorIntegration.cciProfileDir.toFile(), entry.getKey() + (entry.getValue().online ? "-online" : "") + ".json");
                     try
                     {
-                        String json = EventConfiguration.GSON.toJson(e.getValue());
-                        if(!old.containsKey(e.getKey()) || !EventConfiguration.GSON.toJson(old.get(e.getKey())).equals(json))
+                        String json = EventConfiguration.GSON.toJson(entry.getValue());
+                        if(!old.containsKey(entry.getKey()) || !EventConfiguration.GSON.toJson(old.get(entry.getKey())).equals(json))
                         {
                             FileUtils.writeStringToFile(file, json, "UTF-8");
                             ContentCreatorIntegration.logger.info(LogType.CCI, "Wrote file: " + file.getName());
                         }
                     }
-                    catch (IOException e1)
+                    catch (IOException e)
                     {
-                        flag = false;
+                        saved = false;
                         ContentCreatorIntegration.logger.error(LogType.CCI, "Error writing configuration file: " + file.getName());
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }
 
-            for(Map.Entry<String, Constants> e : EventHandler.libraries.entrySet())
+            for(Map.Entry<String, Constants> entry : EventHandler.libraries.entrySet())
             {
-                if(((WindowToolbar)parentFragment).parent.libraries.containsKey(e.getKey()))
+                if(((WindowToolbar)parentFragment).parent.libraries.containsKey(entry.getKey()))
                 {
-                    File file = new File(ContentCreatorIntegration.cciLibsDir.toFile(), e.getKey() + ".json");
+                    File file = new File(ContentCreatorIntegration.cciLibsDir.toFile(), entry.getKey() + ".json");
                     try
                     {
-                        String json = EventConfiguration.GSON.toJson(((WindowToolbar)parentFragment).parent.libraries.get(e.getKey()).constants);
-                        if(!EventConfiguration.GSON.toJson(e.getValue()).equals(json))
+                        String json = EventConfiguration.GSON.toJson(((WindowToolbar)parentFragment).parent.libraries.get(entry.getKey()).constants);
+                        if(!EventConfiguration.GSON.toJson(entry.getValue()).equals(json))
                         {
                             FileUtils.writeStringToFile(file, json, "UTF-8");
                             ContentCreatorIntegration.logger.info(LogType.CCI, "Wrote library file: " + file.getName());
                         }
                     }
-                    catch (IOException e1) {
-                        flag = false;
+                    catch (IOException e) {
+                        saved = false;
                         ContentCreatorIntegration.logger.error(LogType.CCI, "Error writing library constants file: " + file.getName());
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }
@@ -368,7 +368,7 @@ public class WindowToolbar extends Window<WorkspaceConfigs>
             EventConfiguration.reloadAllConfigurations();
 
 
-            return flag;
+            return saved;
         }
 
         public WorkspaceConfigs reloadGui()
