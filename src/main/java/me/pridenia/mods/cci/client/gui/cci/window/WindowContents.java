@@ -170,14 +170,14 @@ public class WindowContents extends Window<WorkspaceConfigs>
         public boolean method_25402(double mouseX, double mouseY, int button)
         {
             ElementList.Item<?> before = getSelectedItem();
-            boolean flag = super.method_25402(mouseX, mouseY, button);
+            boolean handled = super.method_25402(mouseX, mouseY, button);
             ElementList.Item<?> after = getSelectedItem();
             // A click on the item that was already selected edits it.
             if(button == 0 && after != null && after == before && after.method_25405(mouseX, mouseY))
             {
                 edit(after.getObject());
             }
-            return flag;
+            return handled;
         }
 
         /**

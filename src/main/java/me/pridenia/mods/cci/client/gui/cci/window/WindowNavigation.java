@@ -162,7 +162,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
         @Override
         public boolean method_25402(double mouseX, double mouseY, int button)
         {
-            boolean flag = super.method_25402(mouseX, mouseY, button);
+            boolean handled = super.method_25402(mouseX, mouseY, button);
 
             ElementList.Item<ItemCollapsible> item = getSelectedItem();
             if(button == 0 && item != null && item.method_25405(mouseX, mouseY))
@@ -181,7 +181,7 @@ public class WindowNavigation extends Window<WorkspaceConfigs>
                     select(coll);
                 }
             }
-            return flag;
+            return handled;
         }
 
         /**
