@@ -73,15 +73,15 @@ public class WindowAddComponent extends Window<WorkspaceConfigs>
             description.setConstraint(new Constraint(description).top(list, Constraint.Property.Type.BOTTOM, 5).left(this, Constraint.Property.Type.LEFT, 5).right(this, Constraint.Property.Type.RIGHT, 5));
             elements.add(description);
 
-            ElementButton<?> button = new ElementButton<>(this, class_1074.method_4662("gui.cancel"), btn -> getWorkspace().removeWindow(parent));
-            button.setSize(60, 20);
-            button.setConstraint(new Constraint(button).bottom(this, Constraint.Property.Type.BOTTOM, 10).right(this, Constraint.Property.Type.RIGHT, 10));
-            elements.add(button);
+            ElementButton<?> buttonCancel = new ElementButton<>(this, class_1074.method_4662("gui.cancel"), btn -> getWorkspace().removeWindow(parent));
+            buttonCancel.setSize(60, 20);
+            buttonCancel.setConstraint(new Constraint(buttonCancel).bottom(this, Constraint.Property.Type.BOTTOM, 10).right(this, Constraint.Property.Type.RIGHT, 10));
+            elements.add(buttonCancel);
 
-            ElementButton<?> button1 = new ElementButton<>(this, class_1074.method_4662("gui.ok"), btn -> submit());
-            button1.setSize(60, 20);
-            button1.setConstraint(new Constraint(button1).bottom(this, Constraint.Property.Type.BOTTOM, 10).right(button, Constraint.Property.Type.LEFT, 10));
-            elements.add(button1);
+            ElementButton<?> buttonOk = new ElementButton<>(this, class_1074.method_4662("gui.ok"), btn -> submit());
+            buttonOk.setSize(60, 20);
+            buttonOk.setConstraint(new Constraint(buttonOk).bottom(this, Constraint.Property.Type.BOTTOM, 10).right(buttonCancel, Constraint.Property.Type.LEFT, 10));
+            elements.add(buttonOk);
         }
 
         public Class<?> getSelected()
@@ -100,7 +100,7 @@ public class WindowAddComponent extends Window<WorkspaceConfigs>
         public boolean method_25402(double mouseX, double mouseY, int button)
         {
             Class<?> before = getSelected();
-            boolean flag = super.method_25402(mouseX, mouseY, button);
+            boolean handled = super.method_25402(mouseX, mouseY, button);
             Class<?> selected = getSelected();
             if(selected != null && selected == before && list.lastClicked != null && list.lastClicked.method_25405(mouseX, mouseY))
             {
@@ -113,7 +113,7 @@ public class WindowAddComponent extends Window<WorkspaceConfigs>
                 description.setText(selected == null ? new ArrayList<>() : WorkspaceConfigs.getComponentDesc(selected));
                 description.init();
             }
-            return flag;
+            return handled;
         }
 
         public void submit()
