@@ -49,16 +49,16 @@ public class WindowEditNumber extends Window<WorkspaceConfigs>
             String input = "0";
             try
             {
-                Object o = fh.field.get(fh.object);
-                if(o != null)
+                Object value = fh.field.get(fh.object);
+                if(value != null)
                 {
                     if(isDouble)
                     {
-                        input = Double.toString((Double)o);
+                        input = Double.toString((Double)value);
                     }
                     else
                     {
-                        input = Integer.toString((Integer)o);
+                        input = Integer.toString((Integer)value);
                     }
                 }
             }
@@ -79,19 +79,19 @@ public class WindowEditNumber extends Window<WorkspaceConfigs>
             );
             elements.add(textField);
 
-            ElementButton<?> button = new ElementButton<>(this, class_1074.method_4662("gui.cancel"), (elementClickable) -> getWorkspace().removeWindow(parent));
-            button.setSize(60, 20);
-            button.setConstraint(new Constraint(button).
+            ElementButton<?> buttonCancel = new ElementButton<>(this, class_1074.method_4662("gui.cancel"), (elementClickable) -> getWorkspace().removeWindow(parent));
+            buttonCancel.setSize(60, 20);
+            buttonCancel.setConstraint(new Constraint(buttonCancel).
                     bottom(this, Constraint.Property.Type.BOTTOM, 10)
                     .right(this, Constraint.Property.Type.RIGHT, 10));
-            elements.add(button);
+            elements.add(buttonCancel);
 
-            ElementButton<?> button1 = new ElementButton<>(this, class_1074.method_4662("gui.ok"), (elementClickable) -> submit());
-            button1.setSize(60, 20);
-            button1.setConstraint(new Constraint(button1).
+            ElementButton<?> buttonOk = new ElementButton<>(this, class_1074.method_4662("gui.ok"), (elementClickable) -> submit());
+            buttonOk.setSize(60, 20);
+            buttonOk.setConstraint(new Constraint(buttonOk).
             bottom(this, Constraint.Property.Type.BOTTOM, 10)
-            .right(button, Constraint.Property.Type.LEFT, 10));
-            elements.add(button1);
+            .right(buttonCancel, Constraint.Property.Type.LEFT, 10));
+            elements.add(buttonOk);
         }
 
         @Override
@@ -127,7 +127,7 @@ public class WindowEditNumber extends Window<WorkspaceConfigs>
 
             // Re-selecting the same item makes the contents view show the newly written value.
             WindowContents windowContents = getWorkspace().getByWindowType(WindowContents.class);
-            ((WindowContents.ViewContents)windowContents.currentView).selected(item);
+            windowContents.currentView.selected(item);
 
             getWorkspace().removeWindow((Window)parentFragment);
         }
