@@ -46,19 +46,19 @@ public class WindowEditString extends Window<Workspace>
             );
             elements.add(textField);
 
-            ElementButton<?> button = new ElementButton<>(this, class_1074.method_4662("gui.cancel"), (elementClickable) -> getWorkspace().removeWindow(parent));
-            button.setSize(60, 20);
-            button.setConstraint(new Constraint(button)
+            ElementButton<?> buttonCancel = new ElementButton<>(this, class_1074.method_4662("gui.cancel"), (elementClickable) -> getWorkspace().removeWindow(parent));
+            buttonCancel.setSize(60, 20);
+            buttonCancel.setConstraint(new Constraint(buttonCancel)
                     .bottom(this, Constraint.Property.Type.BOTTOM, 10)
                     .right(this, Constraint.Property.Type.RIGHT, 10));
-            elements.add(button);
+            elements.add(buttonCancel);
 
-            ElementButton<?> button1 = new ElementButton<>(this, class_1074.method_4662("gui.ok"), (elementClickable) -> submit());
-            button1.setSize(60, 20);
-            button1.setConstraint(new Constraint(button1)
+            ElementButton<?> buttonOk = new ElementButton<>(this, class_1074.method_4662("gui.ok"), (elementClickable) -> submit());
+            buttonOk.setSize(60, 20);
+            buttonOk.setConstraint(new Constraint(buttonOk)
                     .bottom(this, Constraint.Property.Type.BOTTOM, 10)
-                    .right(button, Constraint.Property.Type.LEFT, 10));
-            elements.add(button1);
+                    .right(buttonCancel, Constraint.Property.Type.LEFT, 10));
+            elements.add(buttonOk);
         }
 
         @Override
