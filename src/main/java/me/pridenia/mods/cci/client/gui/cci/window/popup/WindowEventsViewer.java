@@ -50,25 +50,25 @@ public class WindowEventsViewer extends Window<WorkspaceConfigs>
             eventsText.setConstraint(new Constraint(eventsText).top(this, Constraint.Property.Type.TOP, padding).left(this, Constraint.Property.Type.LEFT, padding));
             elements.add(eventsText);
 
-            ElementScrollBar<?> sv = new ElementScrollBar<>(this, ElementScrollBar.Orientation.VERTICAL, 0.6F);
-            sv.setConstraint(new Constraint(sv).top(eventsText, Constraint.Property.Type.BOTTOM, padding).bottom(this, Constraint.Property.Type.BOTTOM, 110).right(this, Constraint.Property.Type.RIGHT, padding));
-            elements.add(sv);
+            ElementScrollBar<?> eventsScrollBar = new ElementScrollBar<>(this, ElementScrollBar.Orientation.VERTICAL, 0.6F);
+            eventsScrollBar.setConstraint(new Constraint(eventsScrollBar).top(eventsText, Constraint.Property.Type.BOTTOM, padding).bottom(this, Constraint.Property.Type.BOTTOM, 110).right(this, Constraint.Property.Type.RIGHT, padding));
+            elements.add(eventsScrollBar);
 
-            events = new ElementList<>(this).setScrollVertical(sv);
+            events = new ElementList<>(this).setScrollVertical(eventsScrollBar);
             events.setTooltip(class_1074.method_4662("cci.gui.eventViewer.eventsTooltip"));
-            events.setConstraint(new Constraint(events).top(eventsText, Constraint.Property.Type.BOTTOM, padding).bottom(this, Constraint.Property.Type.BOTTOM, 110).left(this, Constraint.Property.Type.LEFT, padding).right(sv, Constraint.Property.Type.LEFT, 0));
+            events.setConstraint(new Constraint(events).top(eventsText, Constraint.Property.Type.BOTTOM, padding).bottom(this, Constraint.Property.Type.BOTTOM, 110).left(this, Constraint.Property.Type.LEFT, padding).right(eventsScrollBar, Constraint.Property.Type.LEFT, 0));
             elements.add(events);
 
             ElementTextWrapper<?> queuesText = new ElementTextWrapper<>(this).setText(class_1074.method_4662("cci.gui.eventViewer.queues")).setNoWrap();
             queuesText.setConstraint(new Constraint(queuesText).top(events, Constraint.Property.Type.BOTTOM, 5).left(this, Constraint.Property.Type.LEFT, padding));
             elements.add(queuesText);
 
-            ElementScrollBar<?> sv1 = new ElementScrollBar<>(this, ElementScrollBar.Orientation.VERTICAL, 0.6F);
-            sv1.setConstraint(new Constraint(sv1).top(queuesText, Constraint.Property.Type.BOTTOM, padding).bottom(this, Constraint.Property.Type.BOTTOM, 40).right(this, Constraint.Property.Type.RIGHT, padding));
-            elements.add(sv1);
+            ElementScrollBar<?> queuesScrollBar = new ElementScrollBar<>(this, ElementScrollBar.Orientation.VERTICAL, 0.6F);
+            queuesScrollBar.setConstraint(new Constraint(queuesScrollBar).top(queuesText, Constraint.Property.Type.BOTTOM, padding).bottom(this, Constraint.Property.Type.BOTTOM, 40).right(this, Constraint.Property.Type.RIGHT, padding));
+            elements.add(queuesScrollBar);
 
-            queues = new ElementList<>(this).setScrollVertical(sv1);
-            queues.setConstraint(new Constraint(queues).top(queuesText, Constraint.Property.Type.BOTTOM, padding).bottom(this, Constraint.Property.Type.BOTTOM, 40).left(this, Constraint.Property.Type.LEFT, padding).right(sv1, Constraint.Property.Type.LEFT, 0));
+            queues = new ElementList<>(this).setScrollVertical(queuesScrollBar);
+            queues.setConstraint(new Constraint(queues).top(queuesText, Constraint.Property.Type.BOTTOM, padding).bottom(this, Constraint.Property.Type.BOTTOM, 40).left(this, Constraint.Property.Type.LEFT, padding).right(queuesScrollBar, Constraint.Property.Type.LEFT, 0));
             elements.add(queues);
 
             ElementButton<?> replay = new ElementButton<>(this, "cci.gui.eventViewer.replay", btn -> replay());
@@ -142,9 +142,9 @@ public class WindowEventsViewer extends Window<WorkspaceConfigs>
             queues.method_25395(null);
             queues.items.clear();
 
-            for(Map.Entry<String, ArrayList<Event.Queue>> e : EventHandler.QUEUES.entrySet())
+            for(Map.Entry<String, ArrayList<Event.Queue>> entry : EventHandler.QUEUES.entrySet())
             {
-                queues.addItem(e.getKey()).addTextWrapper(class_1074.method_4662("cci.gui.eventViewer.queue", e.getKey(), e.getValue().size()));
+                queues.addItem(entry.getKey()).addTextWrapper(class_1074.method_4662("cci.gui.eventViewer.queue", entry.getKey(), entry.getValue().size()));
             }
             if(queues.items.isEmpty())
             {
