@@ -51,13 +51,13 @@ public class WindowHelp extends Window<WorkspaceConfigs>
             list.setConstraint(new Constraint(list).bottom(this, Constraint.Property.Type.BOTTOM, 40).left(this, Constraint.Property.Type.LEFT, padding).right(sv, Constraint.Property.Type.LEFT, 0).top(this, Constraint.Property.Type.TOP, padding));
             elements.add(list);
 
-            ElementTextWrapper chatMessages = new ElementTextWrapper(list);
-            chatMessages.setConstraint(Constraint.sizeOnly(chatMessages));
-            list.addElement(chatMessages);
+            ElementTextWrapper helpText = new ElementTextWrapper(list);
+            helpText.setConstraint(Constraint.sizeOnly(helpText));
+            list.addElement(helpText);
 
             // The translated help text is split on newlines, so each line becomes its own entry in
             // the wrapper.
-            chatMessages.setText(Splitter.on("\n").splitToList(class_1074.method_4662("cci.gui.help.info")));
+            helpText.setText(Splitter.on("\n").splitToList(class_1074.method_4662("cci.gui.help.info")));
 
             // Closing removes the whole WindowHelp from its workspace, not just this view.
             ElementButton<?> buttonClose = new ElementButton<>(this, class_1074.method_4662("gui.ok"), btn -> getWorkspace().removeWindow(parent));
@@ -103,10 +103,10 @@ public class WindowHelp extends Window<WorkspaceConfigs>
             ElementButton<?> buttonDebug = new ElementButton<>(this, "cci.gui.help.debug", btn -> {
                 ContentCreatorIntegration.logger.info(LogType.DEBUG, "Enabling Debug Mode");
                 ContentCreatorIntegration.eventHandlerClient.debugMode = true;
-                ArrayList<String> stringArray = new ArrayList<>(Splitter.on("\n").splitToList(class_1074.method_4662("cci.command.debug.info")));
+                ArrayList<String> lines = new ArrayList<>(Splitter.on("\n").splitToList(class_1074.method_4662("cci.command.debug.info")));
                 // The split lines are turned into an array so they can be passed as the popup's
                 // varargs text.
-                String[] strings = stringArray.toArray(new String[stringArray.size()]);
+                String[] strings = lines.toArray(new String[lines.size()]);
                 WindowPopup.popup(getWorkspace(), 0.8D, 160.0D, class_1074.method_4662("cci.command.debug.on"), w -> { }, strings);
             });
             buttonDebug.setSize(80, 20);
