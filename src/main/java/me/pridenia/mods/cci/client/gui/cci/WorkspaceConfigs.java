@@ -811,7 +811,6 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
 
             String name = condition.displayName != null && !condition.displayName.isEmpty() ? condition.displayName + " - " + o.getClass().getSimpleName() : o.getClass().getSimpleName();
 
-            // An invalid Outcome is shown as invalid even when it is also disabled.
             if(!condition.isValid())
             {
                 class_2585 text = new class_2585(class_124.field_1061 + name);
@@ -827,6 +826,7 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
 
             String name = outcome.displayName != null && !outcome.displayName.isEmpty() ? outcome.displayName + " - " + o.getClass().getSimpleName() : o.getClass().getSimpleName();
 
+            // An invalid Outcome is shown as invalid even when it is also disabled.
             if(!outcome.isValid())
             {
                 class_2585 text = new class_2585(class_124.field_1061 + name);

@@ -22,19 +22,19 @@ public class WindowEditNumber extends Window<WorkspaceConfigs>
     {
         super(parent);
 
-        setView(new ViewEditString(this, item, fh));
+        setView(new ViewEditNumber(this, item, fh));
         size(400, 300);
         disableDockingEntirely();
         // Gives the new view focus as soon as the window opens.
         method_25395(currentView);
     }
 
-    public static class ViewEditString extends View<WindowEditNumber>
+    public static class ViewEditNumber extends View<WindowEditNumber>
     {
         public WindowContents.ViewContents.FieldHolder fieldHolder;
         public ElementList.Item<WindowNavigation.ViewNavigation.ItemCollapsible> item;
 
-        public ViewEditString(WindowEditNumber parent, ElementList.Item<WindowNavigation.ViewNavigation.ItemCollapsible> item, WindowContents.ViewContents.FieldHolder fh)
+        public ViewEditNumber(WindowEditNumber parent, ElementList.Item<WindowNavigation.ViewNavigation.ItemCollapsible> item, WindowContents.ViewContents.FieldHolder fh)
         {
             super(parent, fh.field.getName());
 

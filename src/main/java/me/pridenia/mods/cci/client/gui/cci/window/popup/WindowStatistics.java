@@ -22,13 +22,13 @@ public class WindowStatistics extends Window<WorkspaceConfigs>
     public WindowStatistics(WorkspaceConfigs parent)
     {
         super(parent);
-        setView(new ViewHelp(this));
+        setView(new ViewStatistics(this));
         disableDockingEntirely();
     }
 
-    public static class ViewHelp extends View<WindowStatistics>
+    public static class ViewStatistics extends View<WindowStatistics>
     {
-        public ViewHelp(WindowStatistics parent)
+        public ViewStatistics(WindowStatistics parent)
         {
             super(parent, "cci.gui.button.stats");
 
