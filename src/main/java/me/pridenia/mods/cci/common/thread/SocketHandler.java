@@ -2,7 +2,6 @@ package me.pridenia.mods.cci.common.thread;
 
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
 import java.util.TreeSet;
 
 import me.pridenia.mods.cci.api.socket.ISocket;
@@ -71,7 +70,7 @@ public class SocketHandler
             boolean hasSocket = false;
             for(SocketProvider socketProvider : SOCKET_PROVIDERS)
             {
-                if(((List)socketProvider.getConfigTokens().get()).size() > 0)
+                if(socketProvider.getConfigTokens().get().size() > 0)
                 {
                     hasSocket = true;
                     break;
