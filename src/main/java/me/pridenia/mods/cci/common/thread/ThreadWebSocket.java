@@ -124,10 +124,10 @@ public abstract class ThreadWebSocket extends Thread implements ISocket
         public int reconnectAttempt = 0;
         public boolean killed = false;
 
-        public WebSocket(ThreadWebSocket init, URI serverUri, Logger logger, String socketType, int socketId)
+        public WebSocket(ThreadWebSocket initialiser, URI serverUri, Logger logger, String socketType, int socketId)
         {
             super(serverUri);
-            this.initialiser = init;
+            this.initialiser = initialiser;
             this.logger = logger;
             this.socketType = socketType;
             this.socketId = socketId;
