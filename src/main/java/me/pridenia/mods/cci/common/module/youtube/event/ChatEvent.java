@@ -2,7 +2,6 @@ package me.pridenia.mods.cci.common.module.youtube.event;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import me.pridenia.mods.cci.api.event.IEvent;
@@ -58,9 +57,9 @@ public class ChatEvent implements IEvent
         {
             String id = jsonObject.getString("id");
 
-            HashMap<String, Object> args = EventConfiguration.GSON.fromJson(jsonObject.getJSONObject("snippet").toString(), (Type)new TypeToken<HashMap<String, Object>>(){}.getType());
+            HashMap<String, Object> args = EventConfiguration.GSON.fromJson(jsonObject.getJSONObject("snippet").toString(), new TypeToken<HashMap<String, Object>>(){}.getType());
 
-            args.put("authorDetails", EventConfiguration.GSON.fromJson(jsonObject.getJSONObject("authorDetails").toString(), (Type)new TypeToken<HashMap<String, Object>>(){}.getType()));
+            args.put("authorDetails", EventConfiguration.GSON.fromJson(jsonObject.getJSONObject("authorDetails").toString(), new TypeToken<HashMap<String, Object>>(){}.getType()));
 
             // Sorting runs after authorDetails is added, so it covers the full map.
             EventHandler.sortArgs(args);
