@@ -82,16 +82,15 @@ public class StreamlabsEvents implements IEvents
                             {
                                 // A non-object array element throws JSONException. That ends key
                                 // parsing, but the messages already collected are kept.
-                                JSONObject obj = array.getJSONObject(i);
-                                eventInfoArray.add(obj);
+                                eventInfoArray.add(array.getJSONObject(i));
                             }
                         }
                         else
                         {
-                            JSONObject obj = json.optJSONObject(key);
-                            if(obj != null)
+                            JSONObject message = json.optJSONObject(key);
+                            if(message != null)
                             {
-                                eventInfoArray.add(obj);
+                                eventInfoArray.add(message);
                             }
                         }
                         continue;
@@ -120,11 +119,11 @@ public class StreamlabsEvents implements IEvents
 
             if(info != null)
             {
-                for(EventInfo info1 : info)
+                for(EventInfo eventInfo : info)
                 {
                     // The config id is set on every message after parsing, so it overrides any
                     // "cci-type-configId" key in the payload.
-                    info1.messages.put("cci-type-configId", socketId);
+                    eventInfo.messages.put("cci-type-configId", socketId);
                 }
                 // The id of a single message is used only when there is no top-level "event_id"
                 // and exactly one message. A group of several messages keeps a null id.

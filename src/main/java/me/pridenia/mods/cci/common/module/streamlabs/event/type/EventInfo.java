@@ -30,9 +30,9 @@ public class EventInfo implements IEvent
         {
             try
             {
-                JSONObject obj = array.get(i);
+                JSONObject message = array.get(i);
                 infos[i] = new EventInfo();
-                infos[i].messages = EventConfiguration.GSON.fromJson(obj.toString(), new TypeToken<HashMap<String, Object>>(){}.getType());
+                infos[i].messages = EventConfiguration.GSON.fromJson(message.toString(), new TypeToken<HashMap<String, Object>>(){}.getType());
                 // Flattens a nested "payload" map into the top level. Its keys overwrite existing
                 // keys of the same name, non-string keys are dropped, and the "payload" entry
                 // itself is removed.
