@@ -60,10 +60,10 @@ public class StreamElementsEvents implements IEvents
                     case "event":
                         eventId = Event.getRandomIdentifier();
                     case "data":
-                        JSONObject obj = json.optJSONObject(key);
-                        if(obj != null)
+                        JSONObject payload = json.optJSONObject(key);
+                        if(payload != null)
                         {
-                            eventInfo = obj;
+                            eventInfo = payload;
                         }
                         continue;
                     case "_id":
