@@ -113,14 +113,14 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
                 {
                     getLogger().info(LogType.SOCKET_EVENT, "Event TC: " + line);
 
-                    List<String> messages = COLON_SPLITTER.splitToList(line);
+                    List<String> parts = COLON_SPLITTER.splitToList(line);
 
-                    if(messages.size() >= 2)
+                    if(parts.size() >= 2)
                     {
-                        String metadata = messages.get(0);
-                        String command = messages.get(1);
+                        String metadata = parts.get(0);
+                        String command = parts.get(1);
                         // Trimming also strips the trailing "\r" left by the newline split.
-                        String msg = messages.size() == 3 ? messages.get(2).trim() : "";
+                        String msg = parts.size() == 3 ? parts.get(2).trim() : "";
 
                         // Only lines naming a channel can become events. Every line still reaches
                         // the PING check below.
@@ -129,24 +129,24 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
                             String name = null;
                             String commandActual = null;
                             String channel = null;
-                            List<String> cmdBits = SPACE_SPLITTER.splitToList(command);
-                            for(int i = 0; i < cmdBits.size(); i++)
+                            List<String> commandWords = SPACE_SPLITTER.splitToList(command);
+                            for(int i = 0; i < commandWords.size(); i++)
                             {
-                                String cmd = cmdBits.get(i);
-                                if(cmd.startsWith("#"))
+                                String word = commandWords.get(i);
+                                if(word.startsWith("#"))
                                 {
                                     // The word just before "#channel" is taken as the command,
                                     // e.g. "PRIVMSG". If "#channel" is the first word, there is no
                                     // command and no event.
                                     if(i > 0)
                                     {
-                                        commandActual = cmdBits.get(i - 1).trim();
+                                        commandActual = commandWords.get(i - 1).trim();
                                     }
-                                    channel = cmd.substring(1).trim();
+                                    channel = word.substring(1).trim();
                                 }
-                                else if(cmd.contains("!") && cmd.contains("@"))
+                                else if(word.contains("!") && word.contains("@"))
                                 {
-                                    name = cmd.substring(0, cmd.indexOf("!")).trim();
+                                    name = word.substring(0, word.indexOf("!")).trim();
                                 }
                             }
 
@@ -171,10 +171,10 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
                                 {
                                     // Drops the leading "@" of the tag block before splitting.
                                     metadata = metadata.substring(1).trim();
-                                    List<String> kvs = SEMI_COLON_SPLITTER.splitToList(metadata);
-                                    for(String s1 : kvs)
+                                    List<String> tags = SEMI_COLON_SPLITTER.splitToList(metadata);
+                                    for(String tag : tags)
                                     {
-                                        List<String> kv = EQUAL_SPLITTER.splitToList(s1);
+                                        List<String> kv = EQUAL_SPLITTER.splitToList(tag);
                                         // Tags without exactly one "=" are skipped. An empty value
                                         // such as "badge-info=" is kept as an empty string.
                                         if (kv.size() == 2)
@@ -265,24 +265,24 @@ public class ThreadTwitchChatSocket extends ThreadWebSocket
                                     {
                                         // The text is "<target> <viewers>". A "-" target means
                                         // unhost, and a "-" or unparsable viewer count leaves 0.
-                                        List<String> strings = SPACE_SPLITTER.splitToList(msg);
-                                        if(!strings.isEmpty())
+                                        List<String> hostParts = SPACE_SPLITTER.splitToList(msg);
+                                        if(!hostParts.isEmpty())
                                         {
                                             Integer viewers = 0;
-                                            if(strings.get(0).equals("-"))
+                                            if(hostParts.get(0).equals("-"))
                                             {
                                                 type = "unhost";
                                             }
                                             else
                                             {
                                                 type = "host";
-                                                args.put("channel", strings.get(0).trim());
+                                                args.put("channel", hostParts.get(0).trim());
                                             }
-                                            if(strings.size() >= 2 && !strings.get(1).equals("-"))
+                                            if(hostParts.size() >= 2 && !hostParts.get(1).equals("-"))
                                             {
                                                 try
                                                 {
-                                                    viewers = Integer.parseInt(strings.get(1));
+                                                    viewers = Integer.parseInt(hostParts.get(1));
                                                 }
                                                 catch (NumberFormatException ignored) { }
                                             }
