@@ -45,10 +45,10 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
      * Topic templates keyed by scope. Each %s becomes the channelId taken from token validation.
      * The sets are only read after this block.
      */
-    private static final HashMap<String, HashSet<String>> SCOPE_TO_EVENT = new HashMap<>();
+    private static final HashMap<String, HashSet<String>> SCOPE_TO_TOPICS = new HashMap<>();
     static //topics to listen to, keyed by the OAuth scope they require.
     {
-        SCOPE_TO_EVENT.computeIfAbsent("bits:read", v -> { //scope
+        SCOPE_TO_TOPICS.computeIfAbsent("bits:read", v -> { //scope
             HashSet<String> set = new HashSet<>();
             set.add("channel-bits-events-v2.%s"); //bits sent with message / get cheers
             set.add("channel-bits-badge-unlocks.%s"); //reach a new bit threshold
@@ -56,47 +56,47 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
             set.add("channel-cheer-events-public-v1.%s");
             return set;
         });
-        SCOPE_TO_EVENT.computeIfAbsent("chat:read", v -> { //scope
+        SCOPE_TO_TOPICS.computeIfAbsent("chat:read", v -> { //scope
             HashSet<String> set = new HashSet<>();
             set.add("user-moderation-notifications.%s.%s");
             return set;
         });
-        SCOPE_TO_EVENT.computeIfAbsent("channel:moderate", v -> {
+        SCOPE_TO_TOPICS.computeIfAbsent("channel:moderate", v -> {
             HashSet<String> set = new HashSet<>();
             set.add("chat_moderator_actions.%s.%s"); //mod stuff
             set.add("automod-queue.%s.%s"); //automod stuff
             return set;
         });
-        SCOPE_TO_EVENT.computeIfAbsent("channel:read:hype_train", v -> {
+        SCOPE_TO_TOPICS.computeIfAbsent("channel:read:hype_train", v -> {
             HashSet<String> set = new HashSet<>();
             set.add("hype-train-events-v1.rewards.%s"); //hypetrain rewards
             set.add("hype-train-events-v1.%s"); //hype train things
             return set;
         });
-        SCOPE_TO_EVENT.computeIfAbsent("channel:read:polls", v -> {
+        SCOPE_TO_TOPICS.computeIfAbsent("channel:read:polls", v -> {
             HashSet<String> set = new HashSet<>();
             set.add("polls.%s"); //polls
             return set;
         });
-        SCOPE_TO_EVENT.computeIfAbsent("channel:read:predictions", v -> {
+        SCOPE_TO_TOPICS.computeIfAbsent("channel:read:predictions", v -> {
             HashSet<String> set = new HashSet<>();
             set.add("predictions-channel-v1.%s"); //predictions
             return set;
         });
-        SCOPE_TO_EVENT.computeIfAbsent("channel:read:redemptions", v -> {
+        SCOPE_TO_TOPICS.computeIfAbsent("channel:read:redemptions", v -> {
             HashSet<String> set = new HashSet<>();
             set.add("community-points-channel-v1.%s"); //points redeem
             set.add("channel-points-channel-v1.%s"); //channel points channel ops
             return set;
         });
-        SCOPE_TO_EVENT.computeIfAbsent("channel:read:subscriptions", v -> {
+        SCOPE_TO_TOPICS.computeIfAbsent("channel:read:subscriptions", v -> {
             HashSet<String> set = new HashSet<>();
             set.add("channel-subscribe-events-v1.%s"); //subscribed to channel
             set.add("channel-sub-gifts-v1.%s"); //subscription gifted to channel
             return set;
         });
         // This entry is always used, because validateOauth adds "" to availableScopes on success.
-        SCOPE_TO_EVENT.computeIfAbsent("", v -> { //no required scope
+        SCOPE_TO_TOPICS.computeIfAbsent("", v -> { //no required scope
             HashSet<String> set = new HashSet<>();
             set.add("leaderboard-events-v1.bits-usage-by-channel-v1-%s-WEEK"); //weekly bits leaderboard
             set.add("leaderboard-events-v1.bits-usage-by-channel-v1-%s-MONTH"); //monthly bits leaderboard
@@ -224,12 +224,10 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
             {
                 if(response.getStatusLine().getStatusCode() == 200)
                 {
-                    HttpEntity myEntity = response.getEntity();
-                    if(myEntity != null)
+                    HttpEntity entity = response.getEntity();
+                    if(entity != null)
                     {
-                        String result = EntityUtils.toString(myEntity);
-
-                        JSONObject jsonObject = new JSONObject(result);
+                        JSONObject jsonObject = new JSONObject(EntityUtils.toString(entity));
                         channelId = jsonObject.getString("user_id");
 
                         JSONArray scopes = jsonObject.getJSONArray("scopes");
@@ -270,10 +268,10 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
         {
             try
             {
-                JSONObject object = new JSONObject();
-                object.put("type", "PING");
+                JSONObject ping = new JSONObject();
+                ping.put("type", "PING");
 
-                socket.send(object.toString());
+                socket.send(ping.toString());
 
                 // Starts the 10 tick PONG window from this tick.
                 heartbeatTime = timer;
@@ -322,26 +320,26 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
                 // the socket about 10 ticks later.
                 ThreadTwitchPubSubSocket.this.sendHeartbeat();
 
-                HashSet<String> temp = new HashSet<>();
+                HashSet<String> topicTemplates = new HashSet<>();
                 HashSet<String> topics = new HashSet<>();
                 for(String availableScope : ThreadTwitchPubSubSocket.this.availableScopes)
                 {
                     // Scopes with no topic entry are logged and skipped, and the LISTEN still goes
                     // out.
-                    if(SCOPE_TO_EVENT.containsKey(availableScope))
+                    if(SCOPE_TO_TOPICS.containsKey(availableScope))
                     {
-                        temp.addAll(SCOPE_TO_EVENT.get(availableScope));
+                        topicTemplates.addAll(SCOPE_TO_TOPICS.get(availableScope));
                     }
                     else
                     {
                         getLogger().error(LogType.SOCKET_STATUS, "Unknown scope " + getSocketType() + " " + getSocketId() + ": " + availableScope);
                     }
                 }
-                for(String s : temp)
+                for(String template : topicTemplates)
                 {
                     // Every %s is replaced, so "automod-queue.%s.%s" with channel 123 becomes
                     // "automod-queue.123.123".
-                    topics.add(s.replaceAll("%s", ThreadTwitchPubSubSocket.this.channelId));
+                    topics.add(template.replaceAll("%s", ThreadTwitchPubSubSocket.this.channelId));
                 }
 
                 try
@@ -390,12 +388,12 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
                             // Errors for any other nonce, and an empty error on ours, are ignored.
                             if(json.has("error"))
                             {
-                                String s = json.getString("error");
-                                if(!s.isEmpty())
+                                String error = json.getString("error");
+                                if(!error.isEmpty())
                                 {
                                     if(json.has("nonce") && json.getString("nonce").equals("TotallyRandomListenRequestNonce")) //The error generated from our Listen request.
                                     {
-                                        getLogger().error(LogType.SOCKET_STATUS, "Error listening to topics for " + getSocketType() + " - " + getSocketId() + ": " + s);
+                                        getLogger().error(LogType.SOCKET_STATUS, "Error listening to topics for " + getSocketType() + " - " + getSocketId() + ": " + error);
                                         EventHandler.triggerToast(new class_2585(getSocketType() + " - " + getSocketId()), new class_2588("cci.toast.pubsub.errorConsole"));
                                         ThreadTwitchPubSubSocket.this.killSocket();
                                     }
@@ -441,10 +439,10 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
                     // runs OAuth validation again before reconnecting.
                     close();
                     SocketHandler.sockets.remove(ThreadTwitchPubSubSocket.this);
-                    ThreadWebSocket socket2 = ThreadTwitchPubSubSocket.this.copy();
-                    SocketHandler.sockets.add(socket2);
-                    socket2.setReconnectAttempt(reconnectAttempt);
-                    socket2.start();
+                    ThreadWebSocket newSocket = ThreadTwitchPubSubSocket.this.copy();
+                    SocketHandler.sockets.add(newSocket);
+                    newSocket.setReconnectAttempt(reconnectAttempt);
+                    newSocket.start();
                 }
             }
         };
