@@ -24,6 +24,7 @@ import net.minecraft.class_2588;
 import net.minecraft.class_310;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -222,7 +223,7 @@ public class ThreadTwitchPubSubSocket extends ThreadWebSocket
             request.addHeader("Authorization", "Bearer " + getSocketToken());
             try(CloseableHttpResponse response = httpClient.execute(request))
             {
-                if(response.getStatusLine().getStatusCode() == 200)
+                if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                 {
                     HttpEntity entity = response.getEntity();
                     if(entity != null)
