@@ -242,7 +242,7 @@ public class ContentCreatorIntegration implements ModInitializer
 		}
 
 		// Kept so a failed creation can restore the previous profile.
-		Path path = cciProfileDir;
+		Path previousProfileDir = cciProfileDir;
 		// An empty name and "default" in any case both map to the default folder. A null name
 		// throws at isEmpty.
 		if(!profile.isEmpty() && !"default".equalsIgnoreCase(profile))
@@ -265,7 +265,7 @@ public class ContentCreatorIntegration implements ModInitializer
 			{
 				logger.warn(LogType.CCI, "Error creating CCI profile");
 				e.printStackTrace();
-				cciProfileDir = path;
+				cciProfileDir = previousProfileDir;
 				return false;
 			}
 		}
