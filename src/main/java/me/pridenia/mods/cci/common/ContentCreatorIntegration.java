@@ -503,13 +503,13 @@ public class ContentCreatorIntegration implements ModInitializer
             // its contents. Fabric runs client entry points after the main ones, so on a client
             // this list wins.
             Logger.ENABLED_LOG_TYPES.clear();
-            for (String typeS : this.logTypes.get()) {
+            for (String typeName : this.logTypes.get()) {
                 for (LogType type : LogType.values()) {
                     // The configured name is lower-cased before comparing. Names that match no
                     // LogType are skipped without a warning.
-                    if (type.getName().equals(typeS.toLowerCase())) {
+                    if (type.getName().equals(typeName.toLowerCase())) {
                         Logger.ENABLED_LOG_TYPES.add(type);
-                        sb.append(typeS).append(", ");
+                        sb.append(typeName).append(", ");
                         break;
                     }
                 }
@@ -613,11 +613,11 @@ public class ContentCreatorIntegration implements ModInitializer
             StringBuilder sb = new StringBuilder();
             sb.append("Initialising. Log types: ");
             Logger.ENABLED_LOG_TYPES.clear();
-            for (String typeS : this.logTypes.get()) {
+            for (String typeName : this.logTypes.get()) {
                 for (LogType type : LogType.values()) {
-                    if (type.getName().equals(typeS.toLowerCase())) {
+                    if (type.getName().equals(typeName.toLowerCase())) {
                         Logger.ENABLED_LOG_TYPES.add(type);
-                        sb.append(typeS).append(", ");
+                        sb.append(typeName).append(", ");
                         break;
                     }
                 }
