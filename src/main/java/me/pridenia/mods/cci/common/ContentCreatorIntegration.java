@@ -646,8 +646,8 @@ public class ContentCreatorIntegration implements ModInitializer
             return this.getter.get();
         }
 
-        public void set(T obj) {
-            this.setter.accept(obj);
+        public void set(T value) {
+            this.setter.accept(value);
         }
 
         public void save() {
