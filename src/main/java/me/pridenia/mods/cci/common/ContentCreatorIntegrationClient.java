@@ -56,7 +56,7 @@ public class ContentCreatorIntegrationClient implements ClientModInitializer {
 
         // Replaced only while the toast manager's class name is exactly this one. A subclass or a
         // manager installed elsewhere stays in place.
-        if (ContentCreatorIntegration.configClient.overrideToastGui.get() && ((Object) class_310.method_1551().method_1566()).getClass().getName().equals("net.minecraft.class_374"))
+        if (ContentCreatorIntegration.configClient.overrideToastGui.get() && class_310.method_1551().method_1566().getClass().getName().equals("net.minecraft.class_374"))
             class_310.method_1551().field_1702 = new ToastGui(class_310.method_1551());
     }
 }
