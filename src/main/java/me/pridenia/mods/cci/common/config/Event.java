@@ -102,10 +102,10 @@ public class Event
                 this.eventPlayTime = playTime;
             }
 
-            Integer del = event.getDelay(args);
-            if(del != null)
+            Integer delay = event.getDelay(args);
+            if(delay != null)
             {
-                this.delay = del;
+                this.delay = delay;
             }
         }
     }
