@@ -347,11 +347,11 @@ public class Event
         {
             currentLoop++;
             loop = false;
-            List<String> var = VARIABLE_SPLITTER.splitToList(line);
+            List<String> parts = VARIABLE_SPLITTER.splitToList(line);
             StringBuilder sb = new StringBuilder();
-            for(int partIndex = 0; partIndex < var.size(); partIndex++) //s is var part
+            for(int partIndex = 0; partIndex < parts.size(); partIndex++) //s is a part
             {
-                String s = var.get(partIndex);
+                String s = parts.get(partIndex);
                 // The first split part is the text before the first '$' and is always copied
                 // unchanged.
                 if(partIndex == 0 && line.startsWith(s))
@@ -396,10 +396,10 @@ public class Event
                             boolean separate = false;
                             for(int i = 0; i < array.length; i++)
                             {
-                                String aObj = array[i];
+                                String item = array[i];
                                 // An array item containing its own key is left out, and the key is
                                 // excluded from all later matching.
-                                if(aObj.contains(longestVar)) //if value in array contains the variable, add to recursive
+                                if(item.contains(longestVar)) //if value in array contains the variable, add to recursive
                                 {
                                     recursive.add(longestVar);
                                 }
@@ -410,7 +410,7 @@ public class Event
                                     {
                                         sb.append(", ");
                                     }
-                                    sb.append(aObj);
+                                    sb.append(item);
                                     separate = true;
                                 }
                             }
