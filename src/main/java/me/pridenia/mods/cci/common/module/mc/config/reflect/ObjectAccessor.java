@@ -165,7 +165,7 @@ public class ObjectAccessor
             // accessors run, and the accessor stays enabled.
             if(nextObj != null)
             {
-                boolean flag = false;
+                boolean failedInstanceCheck = false;
                 if(instanceCheck != null)
                 {
                     if(instanceCheckClass == null)
@@ -182,12 +182,12 @@ public class ObjectAccessor
                             return;
                         }
                     }
-                    // flag true means the value failed the instance check. That skips the rest for
-                    // this call only and does not disable the accessor.
-                    flag = !instanceCheckClass.isInstance(nextObj);
+                    // failedInstanceCheck true skips the rest for this call only and does not
+                    // disable the accessor.
+                    failedInstanceCheck = !instanceCheckClass.isInstance(nextObj);
                 }
 
-                if(!flag)
+                if(!failedInstanceCheck)
                 {
                     if(argName != null)
                     {
