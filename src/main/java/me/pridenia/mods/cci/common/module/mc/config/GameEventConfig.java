@@ -63,7 +63,7 @@ public class GameEventConfig
          * Transient, so it is not saved with the config and every new instance gets its own random
          * 20-character ASCII value.
          */
-        public transient String identifier = RandomStringUtils.randomAscii(20);
+        public transient String identifier = RandomStringUtils.randomAscii(Event.IDENTIFIER_LENGTH);
         public transient UUID origin = null;
         
         public boolean isValid()
@@ -82,7 +82,7 @@ public class GameEventConfig
     
     public static class GameEvent implements IEvent
     {
-        public String id = RandomStringUtils.randomAscii(20);
+        public String id = RandomStringUtils.randomAscii(Event.IDENTIFIER_LENGTH);
         public HashMap<String, Object> args;
         
         public GameEvent(HashMap<String, Object> argsIn)
