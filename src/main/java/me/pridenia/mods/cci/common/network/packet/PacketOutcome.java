@@ -204,22 +204,22 @@ public class PacketOutcome extends AbstractPacket
             byte type = buf.readByte(); //type
             if(type >= 0)
             {
-                Object o = null;
+                Object value = null;
                 if(type == 0)
                 {
-                    o = buf.readDouble();
+                    value = buf.readDouble();
                 }
                 else if(type == 1)
                 {
-                    o = buf.readInt();
+                    value = buf.readInt();
                 }
                 else if(type == 2)
                 {
-                    o = buf.method_10800(Short.MAX_VALUE);
+                    value = buf.method_10800(Short.MAX_VALUE);
                 }
                 else if(type == 3)
                 {
-                    o = buf.readBoolean();
+                    value = buf.readBoolean();
                 }
                 else if(type == 4) //Array
                 {
@@ -235,13 +235,13 @@ public class PacketOutcome extends AbstractPacket
                     {
                         strings[i] = buf.method_10800(Short.MAX_VALUE);
                     }
-                    o = strings;
+                    value = strings;
                 }
                 else if(type == 5) //null
                 {
-                    o = null;
+                    value = null;
                 }
-                args.put(key, o);
+                args.put(key, value);
             }
             else
             {
