@@ -26,20 +26,20 @@ public class CCICommand
     {
         dispatcher.register(class_2170.method_9247("cci")
             .then(class_2170.method_9247("edit")
-                .executes(source -> { ContentCreatorIntegration.eventHandlerClient.showGuiEditConfig = true; return 1; })
+                .executes(context -> { ContentCreatorIntegration.eventHandlerClient.showGuiEditConfig = true; return 1; })
             )
             .then(class_2170.method_9247("whitelist")
                 .requires(sender -> !sender.method_9211().method_3724() && sender.method_9259((ContentCreatorIntegration.configServer.commandPermissionLevel.get())))
                 .then(class_2170.method_9244("player", class_2186.method_9305())
-                    .executes(source -> {
-                        class_3222 player = class_2186.method_9315(source, "player");
+                    .executes(context -> {
+                        class_3222 player = class_2186.method_9315(context, "player");
                         // Copying into a HashSet makes add report a duplicate, so the config is
                         // only rewritten and saved when the name is new. The stored list is
                         // rebuilt from the set, so its previous order is not kept.
                         HashSet<String> names = new HashSet<>(ContentCreatorIntegration.configServer.whitelistedUsers.get());
                         if(names.add(player.method_5477().method_10851()))
                         {
-                            source.getSource().method_9226(new class_2588("cci.command.userWhitelisted", player.method_5477().method_10851()), true);
+                            context.getSource().method_9226(new class_2588("cci.command.userWhitelisted", player.method_5477().method_10851()), true);
                             // set must come before save so the saved file holds the new name. Only
                             // the added player receives the ping.
                             ContentCreatorIntegration.configServer.whitelistedUsers.set(new ArrayList<>(names));
@@ -48,7 +48,7 @@ public class CCICommand
                         }
                         else
                         {
-                            source.getSource().method_9226(new class_2588("cci.command.userAlreadyWhitelisted"), true);
+                            context.getSource().method_9226(new class_2588("cci.command.userAlreadyWhitelisted"), true);
 
                         }
                         // Returns 1 whether or not the name was already present.
@@ -59,21 +59,21 @@ public class CCICommand
             .then(class_2170.method_9247("dewhitelist")
                 .requires(sender -> !sender.method_9211().method_3724() && sender.method_9259((ContentCreatorIntegration.configServer.commandPermissionLevel.get())))
                 .then(class_2170.method_9244("player", class_2186.method_9305())
-                    .executes(source -> {
-                        class_3222 player = class_2186.method_9315(source, "player");
+                    .executes(context -> {
+                        class_3222 player = class_2186.method_9315(context, "player");
                         HashSet<String> names = new HashSet<>(ContentCreatorIntegration.configServer.whitelistedUsers.get());
                         // The same rules as whitelist apply: only a name actually present leads to
                         // the write, the save and PacketPing(false).
                         if(names.remove(player.method_5477().method_10851()))
                         {
-                            source.getSource().method_9226(new class_2588("cci.command.userDewhitelisted", player.method_5477().method_10851()), true);
+                            context.getSource().method_9226(new class_2588("cci.command.userDewhitelisted", player.method_5477().method_10851()), true);
                             ContentCreatorIntegration.configServer.whitelistedUsers.set(new ArrayList<>(names));
                             ContentCreatorIntegration.configServer.whitelistedUsers.save();
                             ContentCreatorIntegration.channel.sendTo(new PacketPing(false), player);
                         }
                         else
                         {
-                            source.getSource().method_9226(new class_2588("cci.command.userNotWhitelisted"), true);
+                            context.getSource().method_9226(new class_2588("cci.command.userNotWhitelisted"), true);
                         }
                         return 1;
                     })
@@ -82,12 +82,12 @@ public class CCICommand
             .then(class_2170.method_9247("setBlacklist")
                 .requires(sender -> !sender.method_9211().method_3724() && sender.method_9259((ContentCreatorIntegration.configServer.commandPermissionLevel.get())))
                 .then(class_2170.method_9244("enabled", BoolArgumentType.bool())
-                    .executes(source -> {
-                        ContentCreatorIntegration.configServer.enableBlacklist.set(BoolArgumentType.getBool(source, "enabled"));
+                    .executes(context -> {
+                        ContentCreatorIntegration.configServer.enableBlacklist.set(BoolArgumentType.getBool(context, "enabled"));
                         ContentCreatorIntegration.configServer.enableBlacklist.save();
                         // Echoes the value read back from the config after saving, not the raw
                         // argument.
-                        source.getSource().method_9226(new class_2588("cci.command.toggleBlacklist", ContentCreatorIntegration.configServer.enableBlacklist.get()), true);
+                        context.getSource().method_9226(new class_2588("cci.command.toggleBlacklist", ContentCreatorIntegration.configServer.enableBlacklist.get()), true);
                         return 1;
                     })
                 )
