@@ -52,7 +52,7 @@ public class FirstRunAlertHandler
             // place next to the ModMenu button if there is one
             for(int i = 0; i < screen.field_22791.size(); i++)
             {
-                class_339 button = (class_339)screen.field_22791.get(i);
+                class_339 button = screen.field_22791.get(i);
 
                 // Only a class_2588 message with key "modmenu.title" counts. The new button goes
                 // 24 to its left at the same height.
@@ -91,7 +91,7 @@ public class FirstRunAlertHandler
                 // Checks every widget on the screen, not only those in the same row.
                 for(int i = 0; i < screen.field_22791.size(); i++)
                 {
-                    class_339 button = (class_339)screen.field_22791.get(i);
+                    class_339 button = screen.field_22791.get(i);
                     if(!intersects && (btn.intersects(new Rectangle(button.field_22760, button.field_22761, button.method_25368(), button.method_25364()))))
                     {
                         intersects = true;
@@ -141,7 +141,7 @@ public class FirstRunAlertHandler
         @Override
         public class_368.class_369 method_1986(class_4587 stack, class_374 toastGui, long delta)
         {
-            class_368.class_369 flag = super.method_1986(stack, toastGui, delta);
+            class_368.class_369 visibility = super.method_1986(stack, toastGui, delta);
 
             boolean stillOnMenu = toastGui.method_1995().field_1755 instanceof class_442;
             if(onMainMenu && !stillOnMenu)
@@ -159,8 +159,8 @@ public class FirstRunAlertHandler
             onMainMenu = stillOnMenu;
 
             // field_2210 overrides the parent's result while on the menu. Once off it, the
-            // parent's flag decides.
-            return stillOnMenu ? class_368.class_369.field_2210 : flag;
+            // parent's visibility decides.
+            return stillOnMenu ? class_368.class_369.field_2210 : visibility;
         }
     }
 }
