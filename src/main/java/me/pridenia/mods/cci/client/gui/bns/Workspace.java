@@ -372,9 +372,9 @@ public class Workspace extends class_437
             dragOffsetY = mouseY - window.posY;
             return true;
         }
-        boolean flag = window.method_25402(mouseX, mouseY, button);
+        boolean handled = window.method_25402(mouseX, mouseY, button);
         doubleClick = false;
-        return flag;
+        return handled;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ElementDropdownContextMenu<T extends ElementDropdownContextMenu> ex
         @Override
         public boolean method_25402(double mouseX, double mouseY, int button)
         {
-            boolean flag = super.method_25402(mouseX, mouseY, button);
+            boolean handled = super.method_25402(mouseX, mouseY, button);
             for(ElementList.Item<?> item : list.items)
             {
                 if(item.selected)
@@ -100,7 +100,7 @@ public class ElementDropdownContextMenu<T extends ElementDropdownContextMenu> ex
                     break;
                 }
             }
-            return flag;
+            return handled;
         }
     }
 }
