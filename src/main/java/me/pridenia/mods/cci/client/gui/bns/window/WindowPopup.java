@@ -32,7 +32,7 @@ public class WindowPopup extends Window<Workspace>
 
     public static void popup(Workspace workspace, double width, double height, Consumer<Workspace> callback, String... text)
     {
-        popup(workspace, width, height, (String)null, callback, text);
+        popup(workspace, width, height, null, callback, text);
     }
 
     public static void popup(Workspace workspace, double width, double height, String title, Consumer<Workspace> callback, String... text)
