@@ -5,7 +5,6 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_310;
-import net.minecraft.class_368;
 import net.minecraft.class_374;
 import net.minecraft.class_4587;
 
@@ -53,7 +52,7 @@ public class ToastGui extends class_374
                 // per frame.
                 if (field_2239[i] == null && !field_2240.isEmpty())
                 {
-                    field_2239[i] = new class_375(this, (class_368)field_2240.removeFirst());
+                    field_2239[i] = new class_375(this, field_2240.removeFirst());
                 }
             }
             RenderSystem.popMatrix();
