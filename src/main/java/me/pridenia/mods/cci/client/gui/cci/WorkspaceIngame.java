@@ -81,12 +81,12 @@ public class WorkspaceIngame extends Workspace implements IRescaled
         else if(outcome instanceof InputOutcome)
         {
             // A null defaultInput opens the field empty.
-            String def = "";
+            String defaultInput = "";
             if(((InputOutcome)outcome).defaultInput != null)
             {
-                def = ((InputOutcome)outcome).defaultInput;
+                defaultInput = ((InputOutcome)outcome).defaultInput;
             }
-            openWindowInCenter(new WindowInput(this, ((InputOutcome)outcome).text, def, text -> {
+            openWindowInCenter(new WindowInput(this, ((InputOutcome)outcome).text, defaultInput, text -> {
                 // The typed text goes into args before the follow-up runs, so that outcome can
                 // read it under variableInput.
                 args.put(((InputOutcome)outcome).variableInput, text);
