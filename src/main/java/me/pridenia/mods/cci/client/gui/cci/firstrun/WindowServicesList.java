@@ -123,12 +123,12 @@ public class WindowServicesList extends Window<Workspace>
                 ArrayList<String> strings = new ArrayList<>();
                 for(ElementList.Item<?> item : list.items)
                 {
-                    ElementTextField oriText = (ElementTextField)item.elements.get(0);
+                    ElementTextField tokenField = (ElementTextField)item.elements.get(0);
 
                     // Blank rows are dropped, so clearing a row deletes that token on save.
-                    if(!oriText.getText().isEmpty())
+                    if(!tokenField.getText().isEmpty())
                     {
-                        strings.add(oriText.getText());
+                        strings.add(tokenField.getText());
                     }
                 }
 
