@@ -29,7 +29,7 @@ public class FoodOutcome extends Outcome
     {
         List<? extends class_1297> targets = Event.getTarget(player, Event.replaceStringWithVariables(this.target, args));
 
-        boolean flag = false;
+        boolean changed = false;
 
         // The level and saturation pair wins when both are set. Exhaustion is read only when
         // either one is missing, and isValid guarantees it is non-null in that case.
@@ -42,7 +42,7 @@ public class FoodOutcome extends Outcome
                 if(target instanceof class_1657)
                 {
                     ((class_1657)target).method_7344().method_7585(level, sat);
-                    flag = true;
+                    changed = true;
                 }
             }
         }
@@ -54,13 +54,13 @@ public class FoodOutcome extends Outcome
                 if(target instanceof class_1657)
                 {
                     ((class_1657)target).method_7344().method_7583(ex);
-                    flag = true;
+                    changed = true;
                 }
             }
         }
 
         // True only if at least one target was a class_1657, so an empty target list gives false.
-        return flag;
+        return changed;
     }
 
     @Override
