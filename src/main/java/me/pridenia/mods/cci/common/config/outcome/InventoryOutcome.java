@@ -76,9 +76,9 @@ public class InventoryOutcome extends Outcome
                     // and false is returned.
                     if(index >= -1 && count > 0)
                     {
-                        // For class_1657 targets the flag is set even if the slot was empty. For
+                        // For class_1657 targets changed is set even if the slot was empty. For
                         // other targets it is set only when the equipped stack was non-empty.
-                        boolean flag = false;
+                        boolean changed = false;
                         for(class_1297 ent : targets)
                         {
                             if(ent instanceof class_1309)
@@ -98,39 +98,39 @@ public class InventoryOutcome extends Outcome
                                         inventoryPlayer.method_5434(index == -1 ? inventoryPlayer.field_7545 : index, count);
                                     }
                                     inventoryPlayer.method_5431();
-                                    flag = true;
+                                    changed = true;
                                 }
                                 else if(index >= 0)
                                 {
                                     class_1309 living = (class_1309)ent;
-                                    for(class_1304 e : class_1304.values())
+                                    for(class_1304 slot : class_1304.values())
                                     {
-                                        if(e.method_5926() == index)
+                                        if(slot.method_5926() == index)
                                         {
-                                            class_1799 is = living.method_6118(e);
-                                            if(!is.method_7960())
+                                            class_1799 stack = living.method_6118(slot);
+                                            if(!stack.method_7960())
                                             {
                                                 if(func.equals("drop"))
                                                 {
                                                     // The stack returned by method_7971(count) is handed
-                                                    // to method_5699, and then "is" itself is written
+                                                    // to method_5699, and then stack itself is written
                                                     // back into the same slot.
-                                                    living.method_5699(is.method_7971(count), 0.0F);
-                                                    living.method_5673(e, is);
+                                                    living.method_5699(stack.method_7971(count), 0.0F);
+                                                    living.method_5673(slot, stack);
                                                 }
                                                 else
                                                 {
-                                                    is.method_7971(count);
-                                                    living.method_5673(e, is);
+                                                    stack.method_7971(count);
+                                                    living.method_5673(slot, stack);
                                                 }
-                                                flag = true;
+                                                changed = true;
                                             }
                                         }
                                     }
                                 }
                             }
                         }
-                        return flag;
+                        return changed;
                     }
                 }
                 case "add" -> {
@@ -175,15 +175,15 @@ public class InventoryOutcome extends Outcome
                         try
                         {
                             class_2291 itemParser = new class_2291(new StringReader(input), false).method_9789();
-                            class_2290 itemIn = new class_2290(itemParser.method_9786(), itemParser.method_9797());
+                            class_2290 item = new class_2290(itemParser.method_9786(), itemParser.method_9797());
                             // The count is capped by method_7882 of the parsed item. With a cap of
                             // 64, "minecraft:stone 200" gives 64.
-                            int j = Math.min(itemIn.method_9785().method_7882(), count);
+                            int giveCount = Math.min(item.method_9785().method_7882(), count);
                             // Built once. Each target and slot is handed method_7972() of it
                             // rather than stackToGive itself.
-                            class_1799 stackToGive = itemIn.method_9781(j, false);
+                            class_1799 stackToGive = item.method_9781(giveCount, false);
 
-                            boolean flag = false;
+                            boolean changed = false;
                             for(class_1297 ent : targets)
                             {
                                 if(ent instanceof class_1309)
@@ -194,23 +194,23 @@ public class InventoryOutcome extends Outcome
                                         // Overwrites whatever was in the slot; nothing is merged.
                                         inventoryPlayer.method_5447(index == -1 ? inventoryPlayer.field_7545 : index, stackToGive.method_7972());
                                         inventoryPlayer.method_5431();
-                                        flag = true;
+                                        changed = true;
                                     }
                                     else if(index >= 0)
                                     {
                                         class_1309 living = (class_1309)ent;
-                                        for(class_1304 e : class_1304.values())
+                                        for(class_1304 slot : class_1304.values())
                                         {
-                                            if(e.method_5926() == index)
+                                            if(slot.method_5926() == index)
                                             {
-                                                living.method_5673(e, stackToGive.method_7972());
-                                                flag = true;
+                                                living.method_5673(slot, stackToGive.method_7972());
+                                                changed = true;
                                             }
                                         }
                                     }
                                 }
                             }
-                            return flag;
+                            return changed;
                         }
                         catch(CommandSyntaxException e)
                         {
@@ -233,7 +233,7 @@ public class InventoryOutcome extends Outcome
                     catch(NumberFormatException e) {}
                     if(index >= -1 && otherIndex >= -1)
                     {
-                        boolean flag = false;
+                        boolean changed = false;
                         for(class_1297 ent : targets)
                         {
                             if(ent instanceof class_1309)
@@ -247,23 +247,23 @@ public class InventoryOutcome extends Outcome
                                     inventoryPlayer.method_5447(index == -1 ? inventoryPlayer.field_7545 : index, inventoryPlayer.method_5438(otherIndex == -1 ? inventoryPlayer.field_7545 : otherIndex));
                                     inventoryPlayer.method_5447(otherIndex == -1 ? inventoryPlayer.field_7545 : otherIndex, firstStack);
                                     inventoryPlayer.method_5431();
-                                    flag = true;
+                                    changed = true;
                                 }
                                 else if(index >= 0 && otherIndex >= 0)
                                 {
                                     class_1309 living = (class_1309)ent;
-                                    for(class_1304 e : class_1304.values())
+                                    for(class_1304 slot : class_1304.values())
                                     {
-                                        if(e.method_5926() == index)
+                                        if(slot.method_5926() == index)
                                         {
-                                            class_1799 firstStack = living.method_6118(e);
-                                            for(class_1304 e1 : class_1304.values())
+                                            class_1799 firstStack = living.method_6118(slot);
+                                            for(class_1304 otherSlot : class_1304.values())
                                             {
-                                                if(e1.method_5926() == otherIndex)
+                                                if(otherSlot.method_5926() == otherIndex)
                                                 {
-                                                    living.method_5673(e, living.method_6118(e1));
-                                                    living.method_5673(e1, firstStack);
-                                                    flag = true;
+                                                    living.method_5673(slot, living.method_6118(otherSlot));
+                                                    living.method_5673(otherSlot, firstStack);
+                                                    changed = true;
                                                     break;
                                                 }
                                             }
@@ -272,7 +272,7 @@ public class InventoryOutcome extends Outcome
                                 }
                             }
                         }
-                        return flag;
+                        return changed;
                     }
                 }
                 case "amount" -> {
@@ -288,7 +288,7 @@ public class InventoryOutcome extends Outcome
                     // any parsed count, -1 included, is passed on.
                     if(index >= -1)
                     {
-                        boolean flag = false;
+                        boolean changed = false;
                         for(class_1297 ent : targets)
                         {
                             if(ent instanceof class_1309)
@@ -296,36 +296,36 @@ public class InventoryOutcome extends Outcome
                                 if(ent instanceof class_1657)
                                 {
                                     class_1661 inventoryPlayer = ((class_1657)ent).field_7514;
-                                    class_1799 is = inventoryPlayer.method_5438(index == -1 ? inventoryPlayer.field_7545 : index);
-                                    // Empty slots are left alone and do not set the flag.
-                                    if(!is.method_7960())
+                                    class_1799 stack = inventoryPlayer.method_5438(index == -1 ? inventoryPlayer.field_7545 : index);
+                                    // Empty slots are left alone and do not set changed.
+                                    if(!stack.method_7960())
                                     {
-                                        is.method_7933(count);
-                                        is.method_7912(5);
+                                        stack.method_7933(count);
+                                        stack.method_7912(5);
                                         inventoryPlayer.method_5431();
-                                        flag = true;
+                                        changed = true;
                                     }
                                 }
                                 else if(index >= 0)
                                 {
                                     class_1309 living = (class_1309)ent;
-                                    for(class_1304 e : class_1304.values())
+                                    for(class_1304 slot : class_1304.values())
                                     {
-                                        if(e.method_5926() == index)
+                                        if(slot.method_5926() == index)
                                         {
-                                            class_1799 is = living.method_6118(e);
-                                            if(!is.method_7960())
+                                            class_1799 stack = living.method_6118(slot);
+                                            if(!stack.method_7960())
                                             {
-                                                is.method_7933(count);
-                                                is.method_7912(5);
-                                                flag = true;
+                                                stack.method_7933(count);
+                                                stack.method_7912(5);
+                                                changed = true;
                                             }
                                         }
                                     }
                                 }
                             }
                         }
-                        return flag;
+                        return changed;
                     }
                 }
                 case "playerSwap" -> {
