@@ -32,20 +32,20 @@ public class HealthOutcome extends Outcome
         double heal = Event.getAsDouble(Event.replaceStringWithVariables(amount, args));
         if(heal != 0)
         {
-            for(class_1297 rider : targets)
+            for(class_1297 entity : targets)
             {
                 // Positive amounts go through method_6025 and apply only to class_1309 targets.
                 // Negative amounts reach every target, living or not.
                 if(heal > 0)
                 {
-                    if(rider instanceof class_1309)
+                    if(entity instanceof class_1309)
                     {
-                        ((class_1309)rider).method_6025((float)heal);
+                        ((class_1309)entity).method_6025((float)heal);
                     }
                 }
                 else
                 {
-                    rider.method_5643(class_1282.field_5869, (float)-heal);
+                    entity.method_5643(class_1282.field_5869, (float)-heal);
                 }
             }
         }
