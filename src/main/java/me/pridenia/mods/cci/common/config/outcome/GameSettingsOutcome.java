@@ -56,18 +56,18 @@ public class GameSettingsOutcome extends Outcome
     @Environment(EnvType.CLIENT)
     public boolean handleClient(class_1657 player, HashMap<String, Object> args)
     {
-        boolean flag = false;
+        boolean changed = false;
         try
         {
             String keyVar = Event.replaceStringWithVariables(key, args);
 
             class_315 gs = class_310.method_1551().field_1690;
             // The whole file is rebuilt in memory before anything is written back.
-            BufferedReader file = new BufferedReader(new FileReader(gs.field_1897));
+            BufferedReader reader = new BufferedReader(new FileReader(gs.field_1897));
             StringBuilder inputBuffer = new StringBuilder();
             String line;
 
-            while ((line = file.readLine()) != null)
+            while ((line = reader.readLine()) != null)
             {
                 // The line is split at the first colon only, so a value containing colons is kept
                 // whole. A line with no colon matches only if the entire line equals the key.
@@ -77,17 +77,17 @@ public class GameSettingsOutcome extends Outcome
                     // Every line whose key matches is replaced, not just the first. All lines are
                     // rewritten ending in "\n".
                     inputBuffer.append(split.get(0)).append(":").append(Event.replaceStringWithVariables(value, args)).append("\n");
-                    flag = true;
+                    changed = true;
                 }
                 else
                 {
                     inputBuffer.append(line).append("\n");
                 }
             }
-            file.close();
+            reader.close();
             // If no line matched, the file is left untouched and no new key is appended, so an
             // unknown key returns false.
-            if(flag)
+            if(changed)
             {
                 FileOutputStream opts = new FileOutputStream(gs.field_1897);
                 // getBytes uses the platform default charset.
@@ -104,6 +104,6 @@ public class GameSettingsOutcome extends Outcome
             ContentCreatorIntegration.logger.error(LogType.EVENT, "Error writing game settings key: " + key);
         }
 
-        return flag;
+        return changed;
     }
 }
