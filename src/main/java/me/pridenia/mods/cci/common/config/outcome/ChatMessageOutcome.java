@@ -50,17 +50,17 @@ public class ChatMessageOutcome extends Outcome {
             if (this.sendToServer != null && this.sendToServer) {
                 // Text starting with "/" is refused with a notice instead of being sent.
                 if (!chatMsg.startsWith("/")) {
-                    boolean flag = false;
+                    boolean illegalChar = false;
                     // The first character that class_155.method_643 rejects is reported along with
                     // the whole message, and nothing is sent.
                     for (int i = 0; i < chatMsg.length(); i++) {
                         if (!class_155.method_643(chatMsg.charAt(i))) {
-                            flag = true;
+                            illegalChar = true;
                             class_310.method_1551().field_1724.method_7353(new class_2588("cci.component.CommandOutcome.chat.illegalCharString", chatMsg.charAt(i), chatMsg), false);
                             break;
                         }
                     }
-                    if (!flag) {
+                    if (!illegalChar) {
                         class_310.method_1551().field_1724.method_3142(chatMsg);
                     }
                 }

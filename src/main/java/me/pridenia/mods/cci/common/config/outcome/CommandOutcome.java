@@ -105,13 +105,13 @@ public class CommandOutcome extends Outcome {
         boolean clientSide = this.isClientSide(args);
         // On the client side, trigger runs locally and falls back to getClientPlayer when player
         // is null. Otherwise the work is handed to sendToServer.
-        boolean flag = clientSide && this.trigger(player != null ? player : getClientPlayer(), args) || !clientSide && this.sendToServer(args);
+        boolean triggered = clientSide && this.trigger(player != null ? player : getClientPlayer(), args) || !clientSide && this.sendToServer(args);
         // A feedback listener is registered only after a successful dispatch, and only when
         // requiresFeedbackListener holds.
-        if (flag && requiresFeedbackListener()) {
+        if (triggered && requiresFeedbackListener()) {
             EventHandler.addCommandFeedbackListener(Event.replaceStringWithVariables(this.handleFeedback, args), this.feedbackKeys);
         }
-        return flag;
+        return triggered;
     }
 
     public boolean requiresFeedbackListener() {
@@ -125,7 +125,7 @@ public class CommandOutcome extends Outcome {
         {
             String msg = commandText.startsWith("/") ? commandText : "/" + commandText;
 
-            boolean flag = false;
+            boolean illegalChar = false;
             // When field_1724 is null, the length and character checks are skipped and the message
             // is still sent.
             if(class_310.method_1551().field_1724 != null)
@@ -139,14 +139,14 @@ public class CommandOutcome extends Outcome {
                 {
                     if(!class_155.method_643(msg.charAt(i)))
                     {
-                        flag = true;
+                        illegalChar = true;
                         class_310.method_1551().field_1724.method_7353(new class_2588("cci.component.CommandOutcome.chat.illegalChar"), false);
                         class_310.method_1551().field_1724.method_7353(new class_2588("cci.component.CommandOutcome.chat.illegalCharString", msg.charAt(i), msg), false);
                         break;
                     }
                 }
             }
-            if(!flag)
+            if(!illegalChar)
             {
                 ((class_746)player).method_3142(msg);
             }
