@@ -34,8 +34,7 @@ public class ChatMessageOutcome extends Outcome {
 
     @Override
     public boolean trigger(class_1657 player, HashMap<String, Object> args) {
-        String chatMsg = Event.replaceStringWithVariables(this.message, args);
-        triggerClientSide(chatMsg);
+        triggerClientSide(Event.replaceStringWithVariables(this.message, args));
         return true;
     }
 

@@ -28,10 +28,9 @@ public class IMCOutcome extends Outcome
     @Override
     public boolean trigger(class_1657 player, HashMap<String, Object> args)
     {
-        String chatMsg = Event.replaceStringWithVariables(message, args);
         // Variables are substituted in all three strings first. The message goes in as the first
         // argument, then modId, then subject.
-        triggerClientSide(chatMsg, Event.replaceStringWithVariables(modId, args), Event.replaceStringWithVariables(subject, args));
+        triggerClientSide(Event.replaceStringWithVariables(message, args), Event.replaceStringWithVariables(modId, args), Event.replaceStringWithVariables(subject, args));
         // Always true, whatever triggerClientSide does.
         return true;
     }
@@ -44,7 +43,7 @@ public class IMCOutcome extends Outcome
     }
 
     @Environment(EnvType.CLIENT)
-    public void triggerClientSide(String s, String id, String sub)
+    public void triggerClientSide(String msg, String id, String sub)
     {
     }
 }

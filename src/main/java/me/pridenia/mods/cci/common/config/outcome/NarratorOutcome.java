@@ -33,8 +33,7 @@ public class NarratorOutcome extends Outcome
     @Override
     public boolean trigger(class_1657 player, HashMap<String, Object> args)
     {
-        String chatMsg = Event.replaceStringWithVariables(message, args);
-        triggerClientSide(chatMsg);
+        triggerClientSide(Event.replaceStringWithVariables(message, args));
         // True even if nothing is spoken.
         return true;
     }
@@ -46,13 +45,13 @@ public class NarratorOutcome extends Outcome
     }
 
     @Environment(EnvType.CLIENT)
-    public void triggerClientSide(String s)
+    public void triggerClientSide(String msg)
     {
         Narrator narrator = class_333.field_2054.field_2055;
         // Nothing is said when field_2055 is null or inactive.
         if(narrator != null && narrator.active())
         {
-            narrator.say(s, interrupts != null && interrupts);
+            narrator.say(msg, interrupts != null && interrupts);
         }
     }
 }

@@ -36,9 +36,8 @@ public class CCIChangeProfileOutcome extends Outcome
     @Override
     public boolean trigger(class_1657 player, HashMap<String,Object> variables)
     {
-        // After variable substitution this holds the profile name, not a chat message.
-        String chatMsg = Event.replaceStringWithVariables(profile, variables);
-        triggerClientSide(chatMsg);
+        // The profile name is passed on after variable substitution.
+        triggerClientSide(Event.replaceStringWithVariables(profile, variables));
 
         return true;
     }
