@@ -32,19 +32,19 @@ public class CCIFromJsonOutcome extends Outcome
     @Override
     public boolean trigger(class_1657 player, HashMap<String,Object> variables)
     {
-        String s = Event.replaceStringWithVariables(source, variables);
+        String json = Event.replaceStringWithVariables(source, variables);
         try
         {
             // Order matters: Outcome is tried first, then Condition, then Event. The first valid
             // result wins and later kinds are not tried.
-            Outcome outcome = EventConfiguration.GSON.fromJson(s, Outcome.class);
+            Outcome outcome = EventConfiguration.GSON.fromJson(json, Outcome.class);
             if(outcome != null && outcome.isValid())
             {
                 outcome.doTriggerOrWait(player, variables);
                 return true;
             }
 
-            Condition condition = EventConfiguration.GSON.fromJson(s, Condition.class);
+            Condition condition = EventConfiguration.GSON.fromJson(json, Condition.class);
             if(condition != null && condition.isValid())
             {
                 // The condition's result is not used, and true is returned either way.
@@ -52,7 +52,7 @@ public class CCIFromJsonOutcome extends Outcome
                 return true;
             }
 
-            Event event = EventConfiguration.GSON.fromJson(s, Event.class);
+            Event event = EventConfiguration.GSON.fromJson(json, Event.class);
             // An event counts as parsed if it has a name, any condition or any outcome.
             if(event != null && (event.name != null || event.conditions.length != 0 || event.outcomes.length != 0))
             {
@@ -68,7 +68,7 @@ public class CCIFromJsonOutcome extends Outcome
         // as an Event.
         try
         {
-            Event event = EventConfiguration.GSON.fromJson(s, Event.class);
+            Event event = EventConfiguration.GSON.fromJson(json, Event.class);
             if(event != null && (event.name != null || event.conditions.length != 0 || event.outcomes.length != 0))
             {
                 EventHandler.tryEvents(new Event[]{event}, variables);
