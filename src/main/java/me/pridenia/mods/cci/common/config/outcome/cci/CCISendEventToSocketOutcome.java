@@ -34,7 +34,7 @@ public class CCISendEventToSocketOutcome extends Outcome
     @Override
     public boolean trigger(class_1657 player, HashMap<String,Object> variables)
     {
-        String socketType = Event.replaceStringWithVariables(this.configType, variables);
+        String configurationType = Event.replaceStringWithVariables(this.configType, variables);
         // An unknown configuration type after substitution returns false and builds no event.
         if(!EventConfiguration.eventConfigurations.containsKey(Event.replaceStringWithVariables(this.configType, variables)))
         {
@@ -42,7 +42,7 @@ public class CCISendEventToSocketOutcome extends Outcome
         }
         // Each trigger gets a fresh random identifier. platform may be null, since isValid does
         // not require it.
-        EventHandler.triggerOrQueueEvent(new GenericEvent(socketType, Event.replaceStringWithVariables(this.platform, variables), Event.replaceStringWithVariables(this.eventType, variables), Event.getRandomIdentifier(), variables));
+        EventHandler.triggerOrQueueEvent(new GenericEvent(configurationType, Event.replaceStringWithVariables(this.platform, variables), Event.replaceStringWithVariables(this.eventType, variables), Event.getRandomIdentifier(), variables));
 
         return true;
     }
