@@ -31,13 +31,13 @@ public class CCISendToPlayerOutcome extends Outcome
     @Override
     public boolean trigger(class_1657 playerEntity, HashMap<String,Object> variables)
     {
-        String player = Event.replaceStringWithVariables(this.player, variables);
+        String playerName = Event.replaceStringWithVariables(this.player, variables);
         MinecraftServer server = playerEntity.method_5682();
-        class_3222 playerAvatar = server.method_3760().method_14566(player);
-        if(playerAvatar != null)
+        class_3222 receiver = server.method_3760().method_14566(playerName);
+        if(receiver != null)
         {
             // The whitelist is checked on the receiving player, not on the one who triggered this.
-            if(!ContentCreatorIntegration.eventHandlerServer.isPlayerWhitelisted(playerAvatar))
+            if(!ContentCreatorIntegration.eventHandlerServer.isPlayerWhitelisted(receiver))
             {
                 if(silenceErrors == null || !silenceErrors)
                 {
@@ -47,10 +47,10 @@ public class CCISendToPlayerOutcome extends Outcome
                 // triggering player, and only if not silenced.
                 return true;
             }
-            ContentCreatorIntegration.logger.info(LogType.CCI, "Sending outcome to: " + playerAvatar.method_5477().method_10851());
+            ContentCreatorIntegration.logger.info(LogType.CCI, "Sending outcome to: " + receiver.method_5477().method_10851());
             // The nested outcome is serialized with SERIALIZER_GSON so the receiving side can
             // rebuild it.
-            ContentCreatorIntegration.channel.sendTo(new PacketOutcome(EventConfiguration.SERIALIZER_GSON.toJson(outcome), variables), playerAvatar);
+            ContentCreatorIntegration.channel.sendTo(new PacketOutcome(EventConfiguration.SERIALIZER_GSON.toJson(outcome), variables), receiver);
         }
         else if(silenceErrors == null || !silenceErrors)
         {
