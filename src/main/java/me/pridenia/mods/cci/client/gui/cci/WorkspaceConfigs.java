@@ -280,10 +280,8 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
     {
         WindowContents contents = getByWindowType(WindowContents.class);
 
-        for(Object obj : contents.currentView.list.items)
+        for(ElementList.Item<?> item : contents.currentView.list.items)
         {
-            ElementList.Item<?> item = (ElementList.Item<?>)obj;
-
             if(item.selected)
             {
                 if(item.getObject() instanceof WindowContents.ViewContents.FieldHolder)
@@ -393,10 +391,8 @@ public class WorkspaceConfigs extends Workspace implements IRescaled
     {
         WindowContents contents = getByWindowType(WindowContents.class);
 
-        for(Object obj : contents.currentView.list.items)
+        for(ElementList.Item<?> item : contents.currentView.list.items)
         {
-            ElementList.Item<?> item = (ElementList.Item<?>)obj;
-
             if(item.selected)
             {
                 if(item.getObject() instanceof WindowContents.ViewContents.FieldHolder)
