@@ -98,7 +98,7 @@ public class TwoHighSpaceCondition extends Condition
                         {
                             // x and z are snapped to the block centre. For example, dX 10.7, y 64
                             // and dZ -3.2 give "10.50 64.00 -3.50".
-                            String result = String.format("%.2f", Math.floor(dX) + 0.5D) + " " + String.format("%.2f", (double)blockpos.method_10264()) + " " + String.format("%.2f", Math.floor(dZ) + 0.5D);
+                            String result = String.format(Event.DECIMAL_PRECISION, Math.floor(dX) + 0.5D) + " " + String.format(Event.DECIMAL_PRECISION, (double)blockpos.method_10264()) + " " + String.format(Event.DECIMAL_PRECISION, Math.floor(dZ) + 0.5D);
                             args.put(Event.replaceStringWithVariables(this.variableName, args), result);
                             return true;
                         }

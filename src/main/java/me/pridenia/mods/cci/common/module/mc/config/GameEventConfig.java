@@ -14,7 +14,6 @@ import me.pridenia.mods.cci.common.module.mc.config.reflect.ObjectAccessor;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
-import org.apache.commons.lang3.RandomStringUtils;
 
 /**
  * Holds the listener set; Listener and GameEvent are the config and event types it uses.
@@ -63,7 +62,7 @@ public class GameEventConfig
          * Transient, so it is not saved with the config and every new instance gets its own random
          * 20-character ASCII value.
          */
-        public transient String identifier = RandomStringUtils.randomAscii(Event.IDENTIFIER_LENGTH);
+        public transient String identifier = Event.getRandomIdentifier();
         public transient UUID origin = null;
         
         public boolean isValid()
@@ -82,7 +81,7 @@ public class GameEventConfig
     
     public static class GameEvent implements IEvent
     {
-        public String id = RandomStringUtils.randomAscii(Event.IDENTIFIER_LENGTH);
+        public String id = Event.getRandomIdentifier();
         public HashMap<String, Object> args;
         
         public GameEvent(HashMap<String, Object> argsIn)
